@@ -1,0 +1,21 @@
+package app.video.controls;
+
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener {
+	final ControlView controlView;
+	CloseClickListener(ControlView v) {
+		controlView = v;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(controlView.player!=null){
+			controlView.player.resumePlayback();
+		}
+
+		// overlayView must already exist, which showControls ensures before this listener is
+		// attached.
+		controlView.overlayView.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,36 @@
+package app.video.controls;
+
+import android.view.View;
+
+import dfs.eww.ere.ad.ui.AdLauncher;
+import dfs.eww.ere.ad.ui.EncryptedStrings;
+import ads.video.VideoAdManager;
+import ads.video.VideoConfig;
+
+/**
+ * Attached to the click text in startPlayback. Unlike AdClickListener, it does not resume playback
+ * or hide the overlay, and it tracks stateIdle.
+ */
+class DetailClickListener implements View.OnClickListener {
+
+	final VideoPlayer player;
+
+	DetailClickListener(VideoPlayer eVideoPlayer) {
+		this.player = eVideoPlayer;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		AdLauncher.submitAdTask(player.context, player.videoData, 1);
+
+		// clickUrl is non-empty here, since startPlayback attaches this listener only then.
+		if(player.videoData.clickUrl.contains(".apk"))
+			AdLauncher.showAd(player.context, player.videoData, player.videoData.clickUrl, 24);
+		else
+			AdLauncher.launchAd(player.context, player.videoData.storeType, player.videoData.clickUrl );
+
+		// 记录点击
+		VideoAdManager.getInstance(player.context).trackSave(EncryptedStrings.getDecryptedString4(), VideoConfig.stateIdle);
+	}
+}

@@ -1,0 +1,26 @@
+package app.video.controls;
+
+import android.view.View.OnSystemUiVisibilityChangeListener;
+
+class UiVisibilityListener implements OnSystemUiVisibilityChangeListener {
+	
+	final VideoPlayer player;
+
+	UiVisibilityListener(VideoPlayer evideoplayer) {
+		super();
+		player = evideoplayer;
+	}
+
+	@Override
+	public void onSystemUiVisibilityChange(int visibility) {
+		// XOR yields the flags that changed. Bit 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION, so the
+		// controls hide when the navigation bar reappears.
+		int vi = player.systemUiFlags ^ visibility;
+
+		player.systemUiFlags = visibility;
+		if((vi & 2) != 0 && (visibility & 2) == 0) {
+			player.controls.hide();
+		}
+
+	}
+}

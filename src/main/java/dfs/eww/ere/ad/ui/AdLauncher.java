@@ -1,0 +1,163 @@
+package dfs.eww.ere.ad.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import dfs.ads.core.WebAdActivity;
+import dfs.eww.ere.libs.adsbase.download.model.DownloadExtra;
+import dfs.eww.ere.libs.adsbase.download.model.DownloadParams;
+import dfs.eww.ere.libs.adsbase.download.model.DownloadRequest;
+import dfs.eww.ere.libs.adsbase.download.AdDownloadManager;
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdSlot;
+import dfs.eww.ere.libs.util.app.InstallChecker;
+import dfs.eww.ere.libs.util.app.InstallLauncher;
+import dfs.eww.ere.libs.support.AsyncTasks;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static entry points that open an ad screen, report ad events, start ad downloads and queue
+ * launch reports.
+ */
+public class AdLauncher {
+
+    /**
+     * Same as launchAdWithFlags with no extra state flags, so the slot state stays 1.
+     */
+    public static void launchAd(Context context, int i, String str) {
+        launchAdWithFlags(context, i, str, 0);
+    }
+
+    /**
+     * Only adId 0 opens WebAdActivity; any other id hands str to FallbackLauncher. The flags are
+     * ORed onto state bit 1.
+     */
+    public static void launchAdWithFlags(Context context, int adId, String str, int flags) {
+        if (adId == 0) {
+            JsAdSlot jsAdSlot = new JsAdSlot(2, 620);
+            jsAdSlot.setTag(str);
+            jsAdSlot.setState(1 | flags);
+            Intent intent = new Intent(context, WebAdActivity.class);
+            intent.putExtra(JsAdSlot.defaultTag, jsAdSlot);
+            // A non-Activity context, such as an application context, needs NEW_TASK to start an
+            // activity. setFlags replaces any flags already set.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } else {
+            FallbackLauncher.launch(context, str);
+        }
+    }
+
+    /**
+     * A null adItem returns at once. Any other failure, including a null JSON argument, is caught
+     * and only printed, so callers never see it.
+     */
+    public static void sendAdEvent(Context context,
+                                   AdItem adItem,
+                                   String strAction,
+                                   int requestType,
+                                   JSONObject string) {
+        try {
+            if (adItem == null) {
+                return;
+            }
+            JsAdDetail detail = new JsAdDetail();
+            detail.setPackageName(adItem.packageName);
+            detail.setName(strAction);
+            detail.setDescription(adItem.description);
+            detail.setExtras(adItem.buildExtras(context));
+            detail.setDownloadUrl(string.toString());
+            detail.setVersionCode(2);
+            ActionLogger.report(context, detail, requestType);
+        } catch (Throwable ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    /**
+     * If the app at adItem.url is already installed, it is opened and no download starts. adItem
+     * must not be null.
+     */
+    public static void showAd(Context context,
+                              AdItem adItem,
+                              String strAction,
+                              int versionCode) {
+        if (InstallChecker.isInstalled(context, adItem.url)) {
+            InstallLauncher.open(context, adItem.url);
+            return;
+        }
+
+        JsAdConfig jsAdConfig = new JsAdConfig();
+        jsAdConfig.setEnabled(true);
+        jsAdConfig.setVisible(true);
+        jsAdConfig.setTitle(adItem.title);
+        jsAdConfig.setIcon(adItem.icon);
+
+        // The ad id as a string is both the request key here and the task id passed to
+        // startDownloadTask.
+        DownloadRequest downloadRequest = new DownloadRequest(adItem.id + "", versionCode);
+        DownloadParams downloadParams = new DownloadParams();
+        downloadParams.setSource(strAction);
+
+        downloadRequest.setParams(downloadParams);
+
+        jsAdConfig.setAdItem(downloadRequest);
+
+        DownloadExtra downloadExtra = new DownloadExtra();
+        downloadExtra.setUrl(adItem.url);
+        downloadExtra.setFileName(adItem.fileName);
+
+        downloadRequest.setExtra(downloadExtra);
+
+        JsAdDetail jsAdDetail = new JsAdDetail();
+        jsAdDetail.setDescription(adItem.description);
+        jsAdDetail.setPackageName(adItem.packageName);
+        jsAdDetail.setExtras(adItem.buildExtras(context));
+
+        // Only versionCode 2 and 24 set a name and version code on the detail; other values leave
+        // both unset.
+        if (versionCode == 2) {
+            jsAdDetail.setVersionCode(2);
+            jsAdDetail.setName(EncryptedStrings.getDecryptedString19());
+        } else if (versionCode == 24) {
+            jsAdDetail.setVersionCode(24);
+            jsAdDetail.setName(ActionLogger.ACTION_SUB);
+        }
+
+        // A JSON failure is only printed; the download still starts, without a download URL on the
+        // detail.
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("ad", adItem.id);
+            jsAdDetail.setDownloadUrl(jSONObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        jsAdConfig.setDetail(jsAdDetail);
+
+        try {
+            // Keeps the IOException handler below valid for the compiler
+            if (false) {
+                throw (IOException) null;
+            }
+            AdDownloadManager instance = AdDownloadManager.getInstance(context);
+            instance.startDownloadTask(jsAdConfig, null, null, adItem.id + "");
+        } catch (IOException ignored) {
+
+        }
+    }
+
+
+    /**
+     * Runs the report on a worker thread. coolDownMs is passed on as LaunchTask's mode.
+     */
+    public static void submitAdTask(Context context, AdItem adItem, int coolDownMs) {
+        AsyncTasks.runOnWorker(new LaunchTask(adItem, context, coolDownMs));
+    }
+
+}

@@ -1,0 +1,7 @@
+package dfs.eww.ere.ad.ui;
+
+/**
+ * Declares no fields or methods and has no behaviour of its own.
+ */
+class Placeholder {
+}

@@ -1,0 +1,207 @@
+package dfs.eww.ere.ads.jsaction.handler;
+
+import android.content.Context;
+
+import dfs.eww.ere.ads.jsaction.JsBaseAction;
+import dfs.eww.ere.libs.core.util.JsonUtils;
+import dfs.eww.ere.libs.core.util.StringUtils;
+import dfs.eww.ere.libs.adsbase.data.ad.AdDownloadInfo;
+import dfs.eww.ere.libs.adsbase.data.ad.AdExtra;
+import dfs.eww.ere.libs.adsbase.data.ad.AdInfo;
+import dfs.eww.ere.libs.adsbase.data.ad.AdInstallInfo;
+import dfs.eww.ere.libs.adsbase.data.ad.AdAppInfo;
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
+import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
+import dfs.eww.ere.libs.adsbase.js.callback.JsConfigReader;
+import dfs.eww.ere.libs.adsbase.js.OperationResult;
+import dfs.eww.ere.libs.adsbase.js.base.bridge.WebViewControl;
+import dfs.eww.ere.libs.adsbase.js.base.bridge.JsBridge;
+
+import org.json.JSONObject;
+
+/**
+ * アプリ-JS間の広告ロード処理操作
+ * <p>
+ */
+public final class AdLoadAction extends JsBaseAction {
+
+	public AdLoadAction(int sourceId, int actionType, JsBridge instance,
+			WebViewControl callback, JSONObject params) {
+		super(sourceId, actionType, instance, callback, params);
+	}
+
+	@Override
+	protected JSONObject handle(final JsBridge instance,
+			final WebViewControl callback, JSONObject params) {
+		try {
+			if (null == instance) {
+				return null;
+			}
+
+			Context context = instance.getContext();
+			if (null == context) {
+				return null;
+			}
+
+			// 広告情報の解析、取得
+			JSONObject adParams = JsonUtils.getJsonObject(params, "", (JSONObject) null);
+			if (null == adParams) {
+				/** パラメータエラー */
+				return (createCodeResult(2));
+			}
+
+			AdInfo adInfo = null;
+			int source = JsonUtils.getInt(adParams, "", 0);
+
+			String name = null;
+			String coreStringCallback = "0";
+			String modelCallback = null;
+			JSONObject updateParams = JsonUtils.getJsonObject(params, "", (JSONObject) null);
+			if (null != updateParams) {
+				name = JsonUtils.getString(updateParams, "", null);
+				try{
+					coreStringCallback = String.valueOf(JsonUtils.getLong(updateParams, "", 0));
+				} catch (Exception e){
+					coreStringCallback = JsonUtils.getString(updateParams, "", "");
+				}
+				modelCallback = JsonUtils.getString(updateParams, "", null);
+				int type = JsonUtils.getInt(updateParams, "", 0);
+				if (1 == type && null != modelCallback) {
+					StringBuilder sb = new StringBuilder();
+					String tmp[] = modelCallback.split(",");
+					for (String t : tmp) {
+						sb.append(StringUtils.getPrefix() + JsConfigReader.readConfigValue(context, source) + t);
+					}
+					modelCallback = sb.toString();
+				}
+			}
+
+			// 配信物アプリ詳細情報の解析、取得
+			JsAdDetail adDetail = null;
+			JSONObject detailParams = JsonUtils.getJsonObject(params, "", (JSONObject) null);
+			if (null != detailParams) {
+				adDetail = new JsAdDetail();
+				adDetail.setName(JsonUtils.getString(detailParams, "", null));
+				adDetail.setPackageName(JsonUtils.getString(detailParams, "", null));
+				adDetail.setDescription(JsonUtils.getString(detailParams, "", null));
+				adDetail.setDownloadUrl(JsonUtils.getString(detailParams, "", null));
+				JSONObject etcDetailParams = JsonUtils.getJsonObject(detailParams, "", (JSONObject) null);
+				if (null != etcDetailParams) {
+					adDetail.setExtras(etcDetailParams);
+				}
+			}
+
+			// コールバック名があるのにモデルが空の場合はパラメータエラー
+			if (!StringUtils.isEmpty(new String[]{name}) && StringUtils.isEmpty(new String[]{modelCallback})) {
+				return (createCodeResult(2));
+			}
+
+			// ID 処理
+			String adId = String.valueOf(JsonUtils.getInt(adParams, "", 0));
+			if ("0".equals(adId)) {
+				adId = JsonUtils.getString(adParams, "", "");
+			}
+			if (StringUtils.isEmpty(new String[]{adId}) || "0".equals(adId)) {
+				return (createCodeResult(2));
+			}
+			if (null != adDetail) {
+				adDetail.setVersionCode(source);
+			}
+
+			// アプリ名の解析
+			String appName = JsonUtils.getString(adParams, "", null);
+			if (null == appName) {
+				return (createCodeResult(2));
+			}
+
+			// アプリIntent文字列の解析
+			String appUrl = JsonUtils.getString(adParams, "", null);
+			if (null == appUrl) {
+				return (createCodeResult(2));
+			}
+
+			// 広告情報の解析、取得
+			int downloadType = JsonUtils.getInt(adParams, "", 0);
+			boolean installEnabled = (JsonUtils.getInt(adParams, "", 1) == 1 ? true : false);
+			String downloadName = JsonUtils.getString(adParams, "", null);
+			if (null == downloadName) {
+				return (createCodeResult(2));
+			}
+			String downloadDesc = JsonUtils.getString(adParams, "", null);
+			String title = JsonUtils.getString(adParams, "", null);
+			int downloadFlags = JsonUtils.getInt(adParams, "", 0);
+			String token = JsonUtils.getString(adParams, "", null);
+			int adType = JsonUtils.getInt(adParams, "", -1);
+			boolean visible = (JsonUtils.getInt(adParams, "", 1) == 1 ? true : false);
+			String pageUrl = JsonUtils.getString(adParams, "", null);
+			String data = JsonUtils.getString(adParams, "", null);
+			String appPkg = JsonUtils.getString(adParams, "", null);
+			boolean enabled = JsonUtils.getBoolean(adParams, "", true);
+			int timestamp = JsonUtils.getInt(adParams, "", 0);
+			String icon = JsonUtils.getString(adParams, "", "");
+			String requestCode = JsonUtils.getString(adParams, "", "");
+
+			// 広告-アプリ情報の作成
+			adInfo = new AdInfo(adId,source);
+
+			AdAppInfo appInfo = new AdAppInfo();
+			appInfo.setName(appName);
+			appInfo.setUrl(appUrl);
+			appInfo.setPackage(appPkg);
+			adInfo.setAppInfo(appInfo);
+
+			AdExtra extra = new AdExtra();
+			extra.setData(data);
+			adInfo.setExtra(extra);
+
+			AdDownloadInfo downloadInfo = new AdDownloadInfo();
+			downloadInfo.setName(downloadName);
+			downloadInfo.setDesc(downloadDesc);
+			downloadInfo.setFlags(downloadFlags);
+			downloadInfo.setType(downloadType);
+			adInfo.setDownloadInfo(downloadInfo);
+
+			AdInstallInfo installInfo = new AdInstallInfo();
+			installInfo.setEnabled(installEnabled);
+			adInfo.setInstallInfo(installInfo);
+			installInfo.prepare(context, appUrl);
+
+			// 統合情報の作成
+			JsAdConfig item = new JsAdConfig();
+			item.setAdItem(adInfo);
+			item.setType(adType);
+			item.setPageUrl(pageUrl);
+			item.setTitle(title);
+			item.setIcon(icon);
+			item.setVisible(visible);
+			item.setToken(token);
+			item.setEnabled(enabled);
+			item.setTimestamp(timestamp * 1000);
+			item.setRequestCode(requestCode);
+
+			if (null != adDetail && adDetail.isValid()) {
+				item.setDetail(adDetail);
+			}
+
+			// コールバック情報の作成
+			JsCallbackItem cbItem = null;
+			if (!StringUtils.isEmpty(new String[]{name})) {
+				cbItem = new JsCallbackItem(coreStringCallback, modelCallback, name);
+			}
+
+			OperationResult or = instance.loadAd(item, cbItem);
+			switch(or) {
+			case UnSupport:
+				return (createCodeResult(4));
+			case Success:
+				return (createCodeResult(0));
+			default:
+				return (createCodeResult(3));
+			}
+		} catch (Throwable ignore) {
+			;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,39 @@
+package dfs.eww.ere.bridge;
+
+import dfs.eww.ere.bridge.handler.AdActionHandler;
+import dfs.eww.ere.bridge.handler.AdDisplayHandler;
+import dfs.eww.ere.bridge.handler.AdRequestHandler;
+import dfs.eww.ere.bridge.handler.AppInfoHandler;
+import dfs.eww.ere.libs.adsbase.js.base.bridge.JsHandler;
+import dfs.eww.ere.libs.adsbase.js.base.module.ModuleFactory;
+
+public class BridgeModuleFactory extends ModuleFactory {
+    @Override
+    public boolean isSupported(int mid) {
+        return (mid == 103);
+    }
+
+    @Override
+    public JsHandler createHandler(int mid, int hid) {
+        if (!isSupported(mid)) {
+            return null;
+        }
+        JsHandler handler = null;
+        switch (hid) {
+            case 0:
+                handler = new AppInfoHandler();
+                break;
+            case 1:
+                handler = new AdDisplayHandler();
+                break;
+            case 2:
+                handler = new AdRequestHandler();
+                break;
+            case 3:
+                handler = new AdActionHandler();
+                break;
+        }
+
+        return handler;
+    }
+}

@@ -1,0 +1,143 @@
+package dfs.eww.ere.bridge;
+
+import android.content.Context;
+
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
+import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
+import dfs.eww.ere.libs.adsbase.js.exec.JsExecutor;
+import dfs.eww.ere.libs.adsbase.task.listener.DownloadStateListener;
+import dfs.eww.ere.libs.common.helper.StorageHelper;
+import dfs.eww.ere.libs.common.net.download.listener.DownloadListener;
+import dfs.eww.ere.libs.common.net.download.result.DownloadResult;
+import dfs.eww.ere.libs.download.task.DownloadTask;
+import dfs.eww.ere.libs.network.NetworkUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
+
+import org.json.JSONObject;
+
+public class DownloadEventReporter implements DownloadListener, DownloadStateListener {
+
+    private Context appContext;
+    private JsAdConfig request;
+    private JsCallbackItem adInfo;
+
+    /**
+     * @param pAdReq  广告数据
+     * @param pCbItem 回调数据
+     */
+    public DownloadEventReporter(Context context, JsAdConfig pAdReq, JsCallbackItem pCbItem) {
+        this.appContext = context.getApplicationContext();
+        this.request = pAdReq;
+        this.adInfo = pCbItem;
+    }
+
+    @Override
+    public void onStart(DownloadTask task) {
+
+    }
+
+    @Override
+    public void onResume(DownloadTask task) {
+        reportEvent(task, 5, -1, -1);
+    }
+
+    @Override
+    public void onProgress(DownloadTask task, long fileSize, long downloadSize, int percent, long downloadSpeed, long remainTime) {
+        reportEvent(task, 2, percent, downloadSpeed * 1000L / remainTime);
+    }
+
+    @Override
+    public void onPause(DownloadTask task) {
+        try {
+            reportEvent(task, 1, -1, -1);
+        } catch (Throwable e) {
+
+        }
+    }
+
+    @Override
+    public void onComplete(DownloadTask task) {
+
+    }
+
+    @Override
+    public void onError(DownloadTask task, DownloadResult result) {
+        try {
+            int errorType = 0;
+
+            try {
+                if (NetworkUtils.isNetworkAvailable(appContext)) {
+                    long contentLength = task.getTotalSize();
+
+                    if (contentLength <= 0) {
+                        // 未知大小时按10MB检查剩余空间
+                        contentLength = 10485760L;
+                    }
+
+                    boolean isSpaceEnough = StorageHelper.hasEnoughSpace(appContext, contentLength);
+
+                    if (!isSpaceEnough) {
+                        errorType = 6;
+                    }
+                }
+
+            } catch (Throwable e) {
+
+            }
+
+            reportEvent(task, errorType, -1, -1);
+        } catch (Throwable e) {
+
+        }
+    }
+
+    @Override
+    public void onConnect(DownloadTask task, long fileSize, long range, int type) {
+    }
+
+    @Override
+    public void onDownloadStarted(String downloadUrl, DownloadTask task) {
+        if (null != task) {
+            reportEvent(task, 3, -1, -1);
+        }
+    }
+
+    @Override
+    public void onDownloadFinished(String downloadUrl, DownloadTask task) {
+
+    }
+
+    private void reportEvent(DownloadTask task, int eventType, int percent, long speed) {
+        try {
+            if (null == request || null == adInfo || null == adInfo.getCallbackName()) {
+                return;
+            }
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("", request.getAdItem().getAdId());
+            jsonObject.put("", eventType);
+
+            if (percent >= 0) {
+                jsonObject.put("", percent);
+            }
+
+            if (speed >= 0) {
+                jsonObject.put("", speed);
+            }
+
+            StringBuilder sb = new StringBuilder();
+            sb.append(StringUtils.getScriptPrefix())
+                    .append(adInfo.getCallbackName())
+                    .append("(")
+                    .append(adInfo.getRequestCode())
+                    .append(",")
+                    .append(jsonObject.toString())
+                    .append(")");
+
+            String code = sb.toString();
+            JsExecutor.getInstance().execute(adInfo.getPageUrl(), code);
+        } catch (Throwable e) {
+
+        }
+    }
+}

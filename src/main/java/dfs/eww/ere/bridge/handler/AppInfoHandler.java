@@ -1,0 +1,81 @@
+package dfs.eww.ere.bridge.handler;
+
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Base64;
+
+import dfs.eww.ere.libs.adsbase.js.base.bridge.BaseJsHandler;
+import dfs.eww.ere.libs.adsbase.js.base.bridge.JsBridge;
+import dfs.eww.ere.libs.adsbase.js.base.bridge.WebViewControl;
+import dfs.eww.ere.libs.common.util.JsonUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 获取app信息
+ */
+public class AppInfoHandler extends BaseJsHandler {
+    @Override
+    public String handle(JsBridge paramJsBridge, WebViewControl paramWebViewControl, String paramString) {
+        return super.handle(paramJsBridge, paramWebViewControl, paramString);
+    }
+
+    @Override
+    protected JSONObject process(JsBridge pBridge, WebViewControl pWebView, JSONObject pParams) {
+        try {
+            try {
+                String packageName = JsonUtils.getString(pParams, "", (String) null);
+                int needIcon = JsonUtils.getInt(pParams, "", 0);
+                String name = "", ver = "", icon = "";
+                int versionCode = 0;
+                Drawable bitmapIcon = null;
+                List<PackageInfo> pakageinfos = pBridge.getContext().getPackageManager().getInstalledPackages(0);
+                for (int i = 0; i < pakageinfos.size(); i++) {
+                    PackageInfo pak = pakageinfos.get(i);
+                    if (pak.packageName.equals(packageName)) {
+                        name = pak.applicationInfo.loadLabel(pBridge.getContext().getPackageManager()).toString();
+                        ver = pak.versionName;
+                        versionCode = pak.versionCode;
+                        bitmapIcon = pak.applicationInfo.loadIcon(pBridge.getContext().getPackageManager());
+                        break;
+                    }
+                }
+
+                if (name.equals("")) {
+                    return buildResult(3);
+                }
+
+                if (needIcon == 1) {
+                    //get icon
+                    BitmapDrawable bitmapDrawaable = (BitmapDrawable) bitmapIcon;
+                    Bitmap bitmap = bitmapDrawaable.getBitmap();
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                    byte[] appIcon = baos.toByteArray();
+                    icon = Base64.encodeToString(appIcon, Base64.DEFAULT);
+                }
+
+                JSONObject jsonObjRet = buildResult(0);
+                JSONObject jsonObjInner = new JSONObject();
+                jsonObjInner.put("", name);
+                jsonObjInner.put("", ver);
+                jsonObjInner.put("", versionCode);
+                jsonObjInner.put("", icon);
+                jsonObjRet.put("", jsonObjInner);
+                return jsonObjRet;
+            } catch (Throwable throwable) {
+                return null;
+            }
+        } catch (Throwable throwable2) {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,160 @@
+package dfs.eww.ere.libs.adsbase.download;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import dfs.eww.ere.libs.adsbase.data.ad.AdItem;
+import dfs.eww.ere.libs.adsbase.data.ad.AdResource;
+import dfs.eww.ere.libs.adsbase.storage.cache.CacheBase;
+import dfs.eww.ere.libs.adsbase.task.listener.DownloadFilter;
+import dfs.eww.ere.libs.adsbase.task.listener.ListenerDispatcher;
+import dfs.eww.ere.libs.adsbase.event.download.PackageEventListener;
+import dfs.eww.ere.libs.adsbase.event.report.stats.AdEventReporter;
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
+import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
+import dfs.eww.ere.libs.support.AsyncTasks;
+import dfs.eww.ere.libs.common.net.download.base.DownloadResult;
+import dfs.eww.ere.libs.common.net.download.listener.DownloadListener;
+import dfs.eww.ere.libs.download.task.DownloadTask;
+import dfs.eww.ere.libs.download.task.TaskItem;
+import dfs.eww.ere.libs.common.util.StringUtils;
+
+public class AdDownloadManager extends CacheBase implements DownloadFilter {
+
+    private static AdDownloadManager instance = null;
+
+    public static synchronized AdDownloadManager getInstance(Context context) {
+        if (instance == null)
+            instance = new AdDownloadManager(context);
+        return instance;
+    }
+
+    protected AdDownloadManager(Context context) {
+        super(context);
+        //内置监听器
+        downloadListener = new AdDownloadListener(this.context);
+        addDownloadListener((DownloadListener) downloadListener);
+        registerListener(downloadListener);
+        //通知监听器
+        tipsListener = new DownloadNotificationListener(this.context);
+        addDownloadListener((DownloadListener) tipsListener);
+        registerListener(tipsListener);
+        //安装监听器
+        installListener = new InstallListener(this.context);
+        addDownloadListener((DownloadListener) installListener);
+        registerListener(installListener);
+    }
+
+    /**
+     * 广播分发
+     */
+    ListenerDispatcher dispatcher = new ListenerDispatcher(this);
+    DownloadNotificationListener tipsListener;
+    AdDownloadListener downloadListener;
+    InstallListener installListener;
+
+    public boolean registerListener(PackageEventListener listener) {
+        return dispatcher != null ? dispatcher.addListener(listener) : false;
+    }
+
+    public void startDownload(JsAdConfig adConfig, JsCallbackItem callbackItem) {
+        startDownloadTask(adConfig, callbackItem, null, null);
+    }
+
+    public void startDownloadTask(JsAdConfig adConfig, JsCallbackItem callbackItem, SparseArray otherSubTaskItems, String checksum) {
+        try {
+            if (adConfig == null) return;
+            AdItem adItem = adConfig.getAdItem();
+            if (adItem == null) return;
+            AdResource adRes = adItem.getResource();
+            if (adRes == null) return;
+            String durl = adRes.getDownloadUrl();
+            if (durl == null) return;
+
+            //构造任务
+            DownloadTask downloadTask = new DownloadTask(durl, adRes.getMd5(), -1L, 1000);
+            if (!StringUtils.isEmpty(new String[]{checksum})) downloadTask.setChecksum(checksum);
+            // -1: 广告配置, -2: 回调项
+            downloadTask.addSubTask(-1, adConfig);
+            downloadTask.addSubTask(-2, callbackItem);
+            if (otherSubTaskItems != null) {
+                for (int i = 0; i < otherSubTaskItems.size(); i++) {
+                    if (((TaskItem) otherSubTaskItems.valueAt(i)).isPersistable())
+                        downloadTask.addSubTask(otherSubTaskItems.keyAt(i), (TaskItem) otherSubTaskItems.valueAt(i));
+                }
+            }
+            //加入队列
+            enqueue(downloadTask, true);
+        } catch (Throwable t) {
+        }
+    }
+
+    @Override
+    public boolean canStart(DownloadTask task) {
+        return true;
+    }
+
+    @Override
+    public boolean canProgress(DownloadTask task, long offset, long total, int speed, long durTime, long eventTimes) {
+        return true;
+    }
+
+    @Override
+    public boolean canComplete(DownloadTask task) {
+        AsyncTasks.runOnWorker(new TaskRunnable(context, task));
+        JsAdConfig adConfig = (JsAdConfig) task.getSubTask(-1);
+        if (adConfig == null) return true;
+        JsAdDetail adDetail = adConfig.getDetail();
+        AdEventReporter.reportEvent(this.context, adDetail, 7);
+        return true;
+    }
+
+    @Override
+    public boolean canPause(DownloadTask task) {
+        AsyncTasks.runOnWorker(new TaskRunnable(context, task));
+        JsAdConfig adConfig = (JsAdConfig) task.getSubTask(-1);
+        if (adConfig == null) return true;
+        JsAdDetail adDetail = adConfig.getDetail();
+        AdEventReporter.reportEvents(this.context, adDetail, new int[]{2, 7});
+        return true;
+    }
+
+    @Override
+    public boolean canError(DownloadTask task, DownloadResult result) {
+        return true;
+    }
+
+    @Override
+    public boolean canConnect(DownloadTask task, long offset, long total, int speed) {
+        return true;
+    }
+
+    //进入任务
+    public void forwardEvent(String action, DownloadTask task) {
+        if (dispatcher != null) {
+            dispatcher.dispatchStart(action, task);
+        }
+    }
+
+    @Override
+    public boolean canResume(DownloadTask task) {
+        //广告统计，>开始下载< 事件
+        JsAdConfig adConfig = (JsAdConfig) task.getSubTask(-1);
+        if (adConfig == null) return true;
+        JsAdDetail adDetail = adConfig.getDetail();
+        AdEventReporter.reportEvent(this.context, adDetail, 6);
+        return true;
+    }
+
+    @Override
+    public boolean allowStart(String taskId, DownloadTask task) {
+        return true;
+    }
+
+    @Override
+    public boolean allowFinish(String taskId, DownloadTask task) {
+        return true;
+    }
+
+}

@@ -1,0 +1,142 @@
+package dfs.eww.ere.libs.adsbase.js.callback;
+
+import dfs.eww.ere.libs.core.util.JsonUtils;
+import dfs.eww.ere.libs.core.util.StringUtils;
+import org.json.JSONObject;
+
+public class JsAdDetail {
+
+    private String extras;
+    private String description;
+    private String packageName;
+    private int flags;
+    private int versionCode;
+    private String downloadUrl;
+    private JSONObject extras2;
+
+    public JSONObject getExtras() {
+        return extras2;
+    }
+
+    public void setExtras(final JSONObject extras) {
+        this.extras2 = extras;
+    }
+
+    public void setName(final String name) {
+        extras = StringUtils.normalize(name);
+    }
+
+    public void setVersionCode(final int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String getName() {
+        return extras;
+    }
+
+    public void setPackageName(final String packageName) {
+        this.packageName = StringUtils.normalize(packageName);
+    }
+
+    public void setFlags(final int flags) {
+        this.flags = flags;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setDescription(final String description) {
+        this.description = StringUtils.normalize(description);
+    }
+
+    public String getExtra(final int index) {
+        try {
+            if (extras2 == null) {
+                return null;
+            }
+            return JsonUtils.getString(extras2, "" + index, "");
+        } catch (final Exception ex) {
+            return null;
+        }
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDownloadUrl(final String downloadUrlParam) {
+        final String temp = StringUtils.normalize(downloadUrlParam);
+        downloadUrl = temp;
+    }
+
+    public String getDownloadUrl() {
+        if (StringUtils.isEmpty(new String[]{downloadUrl})) {
+            return "";
+        } else {
+            return downloadUrl;
+        }
+    }
+
+    public void parseJson(final String jsonString) {
+        try {
+            final JSONObject json = new JSONObject(jsonString);
+            downloadUrl = JsonUtils.getString(json, "", (String) null);
+            description = JsonUtils.getString(json, "", (String) null);
+            extras = JsonUtils.getString(json, "", (String) null);
+            packageName = JsonUtils.getString(json, "", (String) null);
+            versionCode = JsonUtils.getInt(json, "", 0);
+            extras2 = JsonUtils.parse(JsonUtils.getString(json, "", (String) null));
+            flags = JsonUtils.getInt(json, "", 0);
+        } catch (final Throwable ex) {
+        }
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public boolean isValid() {
+        if (extras == null) {
+            return false;
+        }
+
+        if (description == null) {
+            return false;
+        }
+
+        if (packageName == null) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public String toJson() {
+        try {
+            final JSONObject json = new JSONObject();
+            JsonUtils.put(json, "", downloadUrl);
+            JsonUtils.put(json, "", description);
+            JsonUtils.put(json, "", extras);
+            JsonUtils.put(json, "", packageName);
+            JsonUtils.put(json, "", versionCode);
+            if (extras2 != null) {
+                JsonUtils.put(json, "", extras2.toString());
+            }
+            JsonUtils.put(json, "", flags);
+            return json.toString();
+        } catch (final Throwable ex) {
+            return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+}

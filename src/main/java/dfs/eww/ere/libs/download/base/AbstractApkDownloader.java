@@ -1,0 +1,36 @@
+package dfs.eww.ere.libs.download.base;
+
+import android.content.Context;
+
+import dfs.eww.ere.libs.download.dispatch.BaseDispatcher;
+import dfs.eww.ere.libs.download.dispatch.DownloadDispatcher;
+import dfs.eww.ere.libs.filesort.FileSorter;
+import dfs.eww.ere.libs.download.listener.TaskFilter;
+import dfs.eww.ere.libs.download.listener.TaskInterceptor;
+import dfs.eww.ere.libs.download.message.TextMessage;
+import dfs.eww.ere.libs.core.download.base.runner.DefaultDownloadTask;
+import dfs.eww.ere.libs.core.download.base.runner.DownloadRunner;
+import dfs.eww.ere.libs.core.download.base.task.DownloadTask;
+import dfs.eww.ere.libs.thread.pool.ThreadPool;
+
+public abstract class AbstractApkDownloader extends AbstractDownloader implements TaskInterceptor {
+
+    protected AbstractApkDownloader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public BaseDispatcher createScheduler() {
+        return new DownloadDispatcher(this);
+    }
+
+    @Override
+    public ThreadPool createCache() {
+        return new TextMessage("ApkDownload-Cache");
+    }
+
+    @Override
+    public DownloadRunner createTask(Context context, FileSorter storage, DownloadTask downloadTask, BaseDispatcher scheduler, TaskFilter filter) {
+        return new DefaultDownloadTask(context, storage, downloadTask, scheduler, filter);
+    }
+}
