@@ -3,7 +3,7 @@ package ad.spot;
 import java.util.TimerTask;
 
 import dfs.eww.ere.ad.ui.EncryptedStrings;
-import dfs.eww.ere.libs.log.stat.StatLogger;
+import dfs.eww.ere.libs.support.log.StatLogger;
 
 class SplashTimeoutTask extends TimerTask {
 	final SpotManager spotManager;

@@ -42,6 +42,7 @@ public class SplashView implements Runnable {
 	boolean jumpOnFail = true;
 	boolean closeBtnHidden = true;
 	boolean failed = false;
+	boolean closed = false;
 	boolean showReciprocal = true;
 	public static Bitmap closeBtnBitmap = StorageKeys.getCloseButtonBitmap();
 	private Drawable background;
@@ -96,6 +97,7 @@ public class SplashView implements Runnable {
 				spotView.setScaleType(ImageView.ScaleType.FIT_XY);
 				Handler mainHandler = new Handler(Looper.getMainLooper());
 				mainHandler.post(new SplashShowTask(this));
+				scheduleJump(timeoutMs);
 			} else {
 				StatLogger.logDebug(EncryptedStrings.getDecryptedString71());
 				if (!failed) {
@@ -141,6 +143,9 @@ public class SplashView implements Runnable {
 	}
 
 	public void showFail() {
+		if (failed) {
+			return;
+		}
 		if (spotListener != null) {
 			spotListener.onShowFailed();
 		}

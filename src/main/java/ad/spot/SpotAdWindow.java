@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 
 import dfs.eww.ere.ad.ui.AdLauncher;
 import dfs.eww.ere.ad.ui.BitmapDecoder;
-import dfs.eww.ere.ad.ui.CloseButtonView;
+import dfs.eww.ere.ad.ui.DisclaimerView;
 import dfs.eww.ere.ad.ui.EncryptedStrings;
 import dfs.eww.ere.ad.ui.GifImageView;
 import dfs.eww.ere.ad.ui.RippleRevealView;
@@ -40,11 +40,11 @@ import dfs.eww.ere.libs.common.device.DeviceUtils;
 import dfs.eww.ere.libs.common.device.DisplaySize;
 import dfs.eww.ere.libs.adsbase.js.event.JsEventHub;
 import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
-import dfs.eww.ere.libs.adsbase.js.bridge.JsBridgeManager;
+import dfs.eww.ere.libs.adsbase.js.exec.JsExecutor;
 import dfs.eww.ere.libs.adsbase.reflect.FeatureChecker;
 import dfs.eww.ere.libs.support.log.StatLogger;
 import dfs.eww.ere.libs.network.NetworkUtils;
-import dfs.eww.ere.libs.support.AsyncTasks;
+import dfs.eww.ere.libs.executor.TaskExecutor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class SpotAdWindow {
         // Set after fillFromJson, so a spot type in the JSON is always overridden.
         this.adConfig.spotType = 0;
         try {
-            JSONObject flagJson = this.adConfig.buildJson(context);
+            JSONObject flagJson = this.adConfig.buildExtras(context);
             if (flagJson != null) {
                 // Stored back into adJson before it is recorded below, so the recorded JSON
                 // carries this flag.
@@ -278,7 +278,7 @@ public class SpotAdWindow {
                             return false;
                         }
                 }
-                if (this.adDrawable != null) {
+                if (this.adDrawable != null && this.adDrawable.getBitmap() != null) {
                     return true;
                 }
             }
@@ -437,7 +437,7 @@ public class SpotAdWindow {
             this.disclaimerLayout.setBackgroundColor(Color.parseColor(this.backgroundColor));
             this.disclaimerLayout.setVisibility(8);
             this.disclaimerLayout.setLayoutParams(layoutParams);
-            CloseButtonView bt = new CloseButtonView(this.context);
+            DisclaimerView bt = new DisclaimerView(this.context);
             bt.setId(10004);
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(width, height);
             p.addRule(13, -1);
@@ -460,9 +460,6 @@ public class SpotAdWindow {
             if (loadImage(2)) {
                 if (this.loadFailed) {
                     StatLogger.log(EncryptedStrings.getDecryptedString56());
-                    if (this.spotListener != null) {
-                        this.spotListener.onShowFailed();
-                    }
                 } else {
                     if (this.customerView == null) {
                         this.customerView = new CustomerSpotView(this.context, this, this.spotListener);
@@ -530,7 +527,7 @@ public class SpotAdWindow {
                     this.dialogHeight = dpToPx(500.0f);
                 }
                 this.dialogWidth = (this.dialogHeight * 480) / 800;
-                if (((double) this.dialogWidth) > ((double) this.screenWidth) * 0.85d) {
+                if (this.screenWidth != 0 && ((double) this.dialogWidth) > ((double) this.screenWidth) * 0.85d) {
                     this.dialogWidth = (int) (((double) this.screenWidth) * 0.85d);
                 }
                 // On a landscape device a portrait ad is sized from the width instead: height is
@@ -551,7 +548,7 @@ public class SpotAdWindow {
                 }
                 // The width follows the image's aspect ratio, capped at 85% of screen height.
                 this.dialogWidth = (int) (((float) this.dialogHeight) * this.aspectRatio);
-                if (((double) this.dialogWidth) > ((double) this.screenHeight) * 0.85d) {
+                if (this.screenHeight != 0 && ((double) this.dialogWidth) > ((double) this.screenHeight) * 0.85d) {
                     this.dialogWidth = (int) (((double) this.screenHeight) * 0.85d);
                 }
             } else {
@@ -584,6 +581,9 @@ public class SpotAdWindow {
         } catch (Exception e) {
             StatLogger.logError(e);
             SpotManager.spotShowing = false;
+            if (this.spotListener != null) {
+                this.spotListener.onShowFailed();
+            }
             return false;
         }
     }
@@ -798,7 +798,7 @@ public class SpotAdWindow {
      */
     public void cancelLoad() {
         try {
-            AsyncTasks.runOnWorker(this.loadTask);
+            TaskExecutor.execute(this.loadTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -826,14 +826,14 @@ public class SpotAdWindow {
 
     /**
      * Action 0 reports a close and action 1 a click. The call has the form
-     * javascript:name(code,{"a":spotId,"b":action,"c":touches}). org.json drops keys whose value
+     * javascript:name(code,{"a":id,"b":action,"c":touches}). org.json drops keys whose value
      * is null, so touches that were never recorded are left out.
      */
     private void reportJsEvent(int action) {
         try {
             if (this.adConfig != null && this.jsBridge != null && this.jsBridge.getCallbackName() != null) {
                 JSONObject result = new JSONObject();
-                result.put("a", this.adConfig.spotId);
+                result.put("a", this.adConfig.id);
                 result.put("b", action);
                 if (action == 1) {
                     try {
@@ -851,7 +851,7 @@ public class SpotAdWindow {
                 builder.append("javascript:");
                 builder.append(this.jsBridge.getCallbackName()).append("(").append(this.jsBridge.getRequestCode()).append(",")
                         .append(result.toString()).append(")");
-                JsBridgeManager.getInstance().evaluate(this.jsBridge.getPageUrl(), builder.toString());
+                JsExecutor.getInstance().execute(this.jsBridge.getPageUrl(), builder.toString());
             }
         } catch (Throwable e) {
             e.printStackTrace();

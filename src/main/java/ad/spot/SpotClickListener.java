@@ -17,6 +17,7 @@ class SpotClickListener implements View.OnClickListener {
         if (v == this.adWindow.adImageView) {
             this.adWindow.onImageClick();
         } else if (v == this.adWindow.closeButton) {
+            this.adWindow.onCloseClicked();
             this.adWindow.hideSpot();
         } else if (v.getId() == 10004) {
             this.adWindow.onDisclaimerClick();

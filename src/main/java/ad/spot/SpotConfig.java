@@ -31,16 +31,17 @@ public class SpotConfig extends AdItem {
             return;
         }
         try {
+            id = JsonUtils.getInt(jsonObj, "id", 0);
             statusCode = JsonUtils.getInt(jsonObj, keyStatusCode, 0);
             message = JsonUtils.getString(jsonObj, keyMessage, "");
 
             extra = JsonUtils.getString(jsonObj, keyExtra, "");
             imageUrl = JsonUtils.getString(jsonObj, keyImageUrl, "");
-            link = JsonUtils.getString(jsonObj, keyLink, "");
+            clickUrl = JsonUtils.getString(jsonObj, keyLink, "");
 
             videoUrl = JsonUtils.getString(jsonObj, keyVideoUrl, "");
 
-            desc = JsonUtils.getString(jsonObj, keyDesc, "");
+            description = JsonUtils.getString(jsonObj, keyDesc, "");
             icon = JsonUtils.getString(jsonObj, keyIcon, "");
             buttonText = JsonUtils.getString(jsonObj, keyButton, "");
 

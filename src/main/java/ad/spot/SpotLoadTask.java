@@ -14,12 +14,12 @@ import dfs.eww.ere.ad.ui.EncryptedStrings;
 import dfs.eww.ere.ad.ui.ErrorMessages;
 import dfs.eww.ere.ad.ui.SpotUtils;
 import dfs.eww.ere.libs.adsbase.reflect.FeatureChecker;
-import dfs.eww.ere.libs.common.codec.FileNameUtils;
+import dfs.eww.ere.libs.core.file.FileNameUtils;
 import dfs.eww.ere.libs.common.io.FileCopier;
-import dfs.eww.ere.libs.common.io.FileDeleter;
+import dfs.eww.ere.libs.core.util.FileDeleter;
 import dfs.eww.ere.libs.common.util.JsonUtils;
 import dfs.eww.ere.libs.common.util.StringUtils;
-import dfs.eww.ere.libs.log.stat.StatLogger;
+import dfs.eww.ere.libs.support.log.StatLogger;
 
 public class SpotLoadTask extends AsyncTask<Void, Void, String> {
 

@@ -11,11 +11,10 @@ import dfs.eww.ere.ad.ui.ActionLogger;
 import dfs.eww.ere.ad.ui.EncryptedStrings;
 import dfs.eww.ere.ad.ui.ErrorMessages;
 import dfs.eww.ere.ad.ui.StorageKeys;
-import dfs.eww.ere.libs.common.json.JsonUtils;
-import dfs.eww.ere.libs.common.log.Logger;
+import dfs.eww.ere.libs.common.util.JsonUtils;
+import dfs.eww.ere.libs.core.log.Logger;
 import dfs.eww.ere.libs.adsbase.download.AdDownloadManager;
 import dfs.eww.ere.libs.adsbase.feature.share.ShareHelper;
-import dfs.eww.ere.libs.adsbase.feature.share.track.ActionTracker;
 import dfs.eww.ere.libs.adsbase.reflect.FeatureChecker;
 import dfs.eww.ere.libs.adsbase.js.OperationResult;
 import dfs.eww.ere.libs.adsbase.js.config.ConfigItem;
@@ -28,9 +27,9 @@ import dfs.eww.ere.libs.adsbase.js.callback.JsAdSlot;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdSlotList;
 import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
 import dfs.eww.ere.libs.adsbase.view.web.popup.PopupFactory;
-import dfs.eww.ere.libs.adsbase.view.web.nav.WebNavListener;
+import dfs.eww.ere.libs.adsbase.web.view.listener.WebNaviListener;
 import dfs.eww.ere.libs.support.codec.XorCipher;
-import dfs.eww.ere.libs.core.stats.StatLogger;
+import dfs.eww.ere.libs.support.log.StatLogger;
 
 import java.util.Timer;
 
@@ -307,12 +306,12 @@ public class BannerController
     }
 
     @Override
-    public Context h() {
+    public Context getContext() {
         return context.getApplicationContext();
     }
 
     @Override
-    public OperationResult a(JsAdConfig adConfig, JsCallbackItem callback) {
+    public OperationResult loadAd(JsAdConfig adConfig, JsCallbackItem callback) {
         try {
             AdDownloadManager.getInstance(context).startDownload(adConfig, callback);
         } catch (Throwable e) {
@@ -350,7 +349,7 @@ public class BannerController
     }
 
     @Override
-    public void a(WebNavListener listener) {
+    public void a(WebNaviListener listener) {
 
     }
 
@@ -388,7 +387,7 @@ public class BannerController
     @Override
     public String a(JsAdDetail adDetail) {
         try {
-            String share = ShareHelper.getShareText(h(), adDetail);
+            String share = ShareHelper.getShareText(getContext(), adDetail);
             return share;
         } catch (Throwable e) {
             return null;
@@ -398,7 +397,7 @@ public class BannerController
     @Override
     public String a(String title, String summary) {
         try {
-            String share = ShareHelper.getShareText(h(), title, summary, 620);
+            String share = ShareHelper.getShareText(getContext(), title, summary, 620);
             return share;
         } catch (Throwable e) {
         }
@@ -406,9 +405,9 @@ public class BannerController
     }
 
     @Override
-    public OperationResult a(int feedId, JsAdDetail adDetail) {
+    public OperationResult sendDetail(int feedId, JsAdDetail adDetail) {
         try {
-            ActionTracker.track(context, adDetail, feedId);
+            ActionLogger.report(context, adDetail, feedId);
         } catch (Throwable e) {
             return OperationResult.Exception;
         }
@@ -426,7 +425,7 @@ public class BannerController
     }
 
     @Override
-    public OperationResult a(int style, int itemId, float notification) {
+    public OperationResult showAd(int style, int itemId, float notification) {
         return null;
     }
 

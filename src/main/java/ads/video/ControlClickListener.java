@@ -45,13 +45,13 @@ class ControlClickListener implements OnClickListener {
         }
       }
     } else if (v.getId() == 3006) {
-      if (activity.dialog.state == 6) {
+      if (activity.dialog.type == 6) {
         // URLs containing ".apk" go through showAd; all others go through launchAd.
         if (activity.ad.url.contains(".apk")) {
           AdLauncher.showAd(activity.context, activity.ad, activity.ad.url,
               24);
         } else {
-          AdLauncher.launchAd(activity.context, activity.ad.adType, activity.ad.url);
+          AdLauncher.launchAd(activity.context, activity.ad.storeType, activity.ad.url);
         }
         activity.hide();
       } else {

@@ -2,7 +2,7 @@ package ads.video;
 
 import android.os.Handler;
 import android.os.Looper;
-import ads.libs.common.log.Logger;
+import dfs.eww.ere.libs.core.log.Logger;
 
 /** Waits for the loader's delay, then destroys its player on the main thread unless the loader is already destroyed. */
 class DelayedDestroyer implements Runnable {

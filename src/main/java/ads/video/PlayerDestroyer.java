@@ -13,7 +13,7 @@ class PlayerDestroyer implements Runnable {
   public void run() {
 
     // This runs on the main thread, and player must still be non-null here.
-    owner.loader.player.destroy();
+    owner.loader.player.release();
     owner.loader.player = null;
   }
 }

@@ -15,9 +15,10 @@ public class VideoAdData extends AdItem {
 	public String path;
 	public String downloadPath;
 	public String videoMd5;
-	public boolean hasFlag110 = false;
-	public boolean hasFlag111 = false;
-	public boolean hasFlag112 = false;
+	public String localVideoPath;
+	public boolean quarterPending = false;
+	public boolean halfPending = false;
+	public boolean threeQuarterPending = false;
 
 	/**
 	 * Null input leaves all fields untouched. Missing keys default to "", 0, or 3 for dvt. A throw
@@ -90,15 +91,15 @@ public class VideoAdData extends AdItem {
 		}
 		JSONArray jsonArr = JsonUtils.getJSONArray(this.eventConfig, "110", (JSONArray) null);
 		if (jsonArr != null) {
-			this.hasFlag110 = true;
+			this.quarterPending = true;
 		}
 		jsonArr = JsonUtils.getJSONArray(this.eventConfig, "111", (JSONArray) null);
 		if (jsonArr != null) {
-			this.hasFlag111 = true;
+			this.halfPending = true;
 		}
 		jsonArr = JsonUtils.getJSONArray(this.eventConfig, "112", (JSONArray) null);
 		if (jsonArr != null) {
-			this.hasFlag112 = true;
+			this.threeQuarterPending = true;
 		}
 	}
 

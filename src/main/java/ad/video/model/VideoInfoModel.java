@@ -128,6 +128,7 @@ public class VideoInfoModel implements Cacheable {
 			// restored data.
 			isDownloadComplete = true;
 			url = data.url;
+			return jObj != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package app.onlineconfig.ntp;
 
-import dfs.eww.ere.libs.common.thread.TaskExecutor;
+import dfs.eww.ere.libs.core.util.TaskExecutor;
 import dfs.eww.ere.libs.support.log.StatLogger;
 
 /**
@@ -39,6 +39,9 @@ public class NtpCheckTask implements Runnable {
             client = new NtpClient(timeoutMs, port, retryCount);
         }catch (Throwable e) {
             StatLogger.logError(e);
+            if(listener!=null){
+                TaskExecutor.getInstance().post(new NtpResultNotifier(this,false));
+            }
             return;
         }
         
@@ -51,6 +54,9 @@ public class NtpCheckTask implements Runnable {
             
         } catch (Throwable e) {
             StatLogger.logError(e);
+            if(listener!=null){
+                TaskExecutor.getInstance().post(new NtpResultNotifier(this,false));
+            }
         }
     }
 

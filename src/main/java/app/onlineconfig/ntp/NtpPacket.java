@@ -284,8 +284,8 @@ public class NtpPacket {
             value -= toUnsigned(buf[offset + i]) * base;
         }
 
-        // byte 7 of the buffer is filled with a random value
-        buf[7] = (byte) (Math.random() * 255.0);
+        // the timestamp's low byte is filled with a random value
+        buf[offset + 7] = (byte) (Math.random() * 255.0);
     }
 
 }

@@ -21,10 +21,10 @@ class AdClickListener implements View.OnClickListener {
 			AdLauncher.submitAdTask(BaseControls.appContext, controlView.videoData, 1);
 
 			// APK links go through showAd with mode 24; others are opened by store type.
-			if(controlView.videoData.clickUrl.contains(".apk"))
-				AdLauncher.showAd(BaseControls.appContext, controlView.videoData, controlView.videoData.clickUrl, 24);
+			if(controlView.videoData.url.contains(".apk"))
+				AdLauncher.showAd(BaseControls.appContext, controlView.videoData, controlView.videoData.url, 24);
 			else
-				AdLauncher.launchAd(BaseControls.appContext, controlView.videoData.storeType,controlView.videoData.clickUrl );
+				AdLauncher.launchAd(BaseControls.appContext, controlView.videoData.storeType,controlView.videoData.url );
 
 
 			//继续播放

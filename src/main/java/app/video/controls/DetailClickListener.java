@@ -25,10 +25,10 @@ class DetailClickListener implements View.OnClickListener {
 		AdLauncher.submitAdTask(player.context, player.videoData, 1);
 
 		// clickUrl is non-empty here, since startPlayback attaches this listener only then.
-		if(player.videoData.clickUrl.contains(".apk"))
-			AdLauncher.showAd(player.context, player.videoData, player.videoData.clickUrl, 24);
+		if(player.videoData.url.contains(".apk"))
+			AdLauncher.showAd(player.context, player.videoData, player.videoData.url, 24);
 		else
-			AdLauncher.launchAd(player.context, player.videoData.storeType, player.videoData.clickUrl );
+			AdLauncher.launchAd(player.context, player.videoData.storeType, player.videoData.url );
 
 		// 记录点击
 		VideoAdManager.getInstance(player.context).trackSave(EncryptedStrings.getDecryptedString4(), VideoConfig.stateIdle);

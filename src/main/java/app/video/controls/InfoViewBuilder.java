@@ -13,7 +13,7 @@ import android.widget.TextView;
 import dfs.eww.ere.ad.ui.ActionLogger;
 import dfs.eww.ere.ad.ui.AdLauncher;
 import dfs.eww.ere.ad.ui.EncryptedStrings;
-import app.libs.util.text.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 import ads.video.VideoAdManager;
 import ads.video.VideoConfig;
 import ad.video.model.VideoAdData;
@@ -122,6 +122,7 @@ public class InfoViewBuilder implements OnClickListener {
                 // as dismiss left it.
                 if (mainBitmap != null && !mainBitmap.isRecycled()) {
                     mainImageView.setImageBitmap(mainBitmap);
+                    mainImageView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -242,11 +243,11 @@ public class InfoViewBuilder implements OnClickListener {
             ActionLogger.logAction(context, productInfo, 1);
 
             // Any url containing ".apk" goes through showAd with code 24; others are launched by
-            // package name and url.
+            // store type and url.
             if (productInfo.url.contains(".apk")) {
                 AdLauncher.showAd(context, productInfo, productInfo.url, 24);
             } else {
-                AdLauncher.launchAd(context, productInfo.packageName, productInfo.url);
+                AdLauncher.launchAd(context, productInfo.storeType, productInfo.url);
             }
 
             VideoAdManager.getInstance(context.getApplicationContext())

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import app.libs.common.device.DisplaySize;
+import dfs.eww.ere.libs.common.device.DisplaySize;
 
 /**
  * Modal prompt built entirely in code. The type passed to the constructor picks the text and the
@@ -36,7 +36,7 @@ public class PromptDialog extends Dialog {
 
 	private String message="";
 
-	private OnClickListener clickListener;
+	private View.OnClickListener clickListener;
 
 	/**
 	 * The translucent theme lets the radial shadow drawn on the root layout cover the screen
@@ -126,7 +126,7 @@ public class PromptDialog extends Dialog {
 	 * @param context the Context the Dialog is to use to its window
 	 * @param type {@code 1:关闭时的灰色按钮,  2:提示播放失败, 3:非wifi状态下播放视频, 4:今天已无可播放视频，请明天再试, 5:暂时无可播放视频}
 	 */
-	public PromptDialog(Context context, int type, String message, OnClickListener clickListener) {
+	public PromptDialog(Context context, int type, String message, View.OnClickListener clickListener) {
 		// Exceptions are swallowed, so a failed build leaves a blank dialog instead of throwing.
 		super(context, themeId);
 

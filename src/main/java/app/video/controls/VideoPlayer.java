@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 import dfs.eww.ere.ad.ui.ActionLogger;
 import dfs.eww.ere.ad.ui.AdLauncher;
-import app.libs.common.text.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 import ads.video.VideoActivity;
 import ads.video.VideoConfig;
 import ad.video.model.VideoAdData;
@@ -163,10 +163,10 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
     return false;
 
     File videofile = new File(this.videoData.localVideoPath);
-    // Prefers the local file and streams videoUrl when the path is empty or the file is missing. A
+    // Prefers the local file and streams videoFile when the path is empty or the file is missing. A
     // null path throws in the File constructor, so this returns false.
     if(StringUtils.isEmpty(videoData.localVideoPath)|| !videofile.exists()) {
-    this.videoView.setVideoPath(videoData.videoUrl);
+    this.videoView.setVideoPath(videoData.videoFile);
     } else {
     this.videoView.setVideoPath(videoData.localVideoPath);
     }
@@ -186,8 +186,8 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
 
     //设置点击文本
     TextView tv_1 = controls.getClickTv();
-    if(!StringUtils.isEmpty(videoData.clickUrl) && tv_1 != null) {
-    if(videoData.clickUrl.contains(".apk"))
+    if(!StringUtils.isEmpty(videoData.url) && tv_1 != null) {
+    if(videoData.url.contains(".apk"))
     tv_1.setText("马上体验");
     else
     tv_1.setText("了解详情");
@@ -249,6 +249,7 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
                     if(resumeOnStart) {
                         videoView.start();
                         resumeOnStart = false;
+                        scheduleProgressCheck();
                     }
                 }
 	        }catch (Exception e) {
@@ -262,8 +263,8 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
 	        try{
 
                 if(videoView != null) {
-                    // While this flag is set, ProgressTask stops rescheduling. resumePlayback does
-                    // not restart that loop.
+                    // While this flag is set, ProgressTask stops rescheduling; resumePlayback
+                    // restarts that loop.
                     resumeOnStart = true;
                     savedPosition = videoView.getCurrentPosition();
                     videoView.pause();
@@ -307,31 +308,31 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
 		// For APK links, displayMode picks the action: 0 opens the HTML page if present, else
 		// pauses and shows the overlay; 1 shows the overlay; 2 calls showAd. Any other value does
 		// nothing.
-		if(videoData.clickUrl.contains(".apk")) {
+		if(videoData.url.contains(".apk")) {
 
             switch(VideoConfig.displayMode ) {
                 case 0:
                     boolean haveHtmlFile = false;
-                    // An HTML page counts only if htmlZipUrl ends in ".zip" and htmlDir holds
+                    // An HTML page counts only if path ends in ".zip" and downloadPath holds
                     // index.html.
-                    if(videoData.htmlZipUrl!=null && videoData.htmlZipUrl.length() >4 && videoData.htmlZipUrl.substring(videoData.htmlZipUrl.length()-4, videoData.htmlZipUrl.length()).equals(".zip") )
+                    if(videoData.path!=null && videoData.path.length() >4 && videoData.path.substring(videoData.path.length()-4, videoData.path.length()).equals(".zip") )
                         {
 
-                        File galleryDir = new File(videoData.htmlDir);
-                        File htmlFile = new File(videoData.htmlDir+"/index.html");
+                        File galleryDir = new File(videoData.downloadPath);
+                        File htmlFile = new File(videoData.downloadPath+"/index.html");
                         if(galleryDir.exists() && galleryDir.isDirectory() && htmlFile.exists())
                             haveHtmlFile = true;
                         }
 
-                      if(!videoData.clickUrl.contains(".apk"))
+                      if(!videoData.url.contains(".apk"))
                         haveHtmlFile = true;
 
                     //存在html  显示html
                     if(haveHtmlFile) {
 
-                                if(!StringUtils.isEmpty(videoData.htmlDir)){
+                                if(!StringUtils.isEmpty(videoData.downloadPath)){
                                     //填充html url
-                                    String url = "file://"+this.videoData.htmlDir+"/index.html?rp=0";
+                                    String url = "file://"+this.videoData.downloadPath+"/index.html?rp=0";
 
                                     Intent intent = new Intent(context,VideoActivity.class);
                                     intent.putExtra("isLoadUrl", true);
@@ -339,7 +340,7 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
                                     context.startActivity(intent);
                                 }else{
                                     int storeType = 0;
-                                    String url = videoData.clickUrl;                               //广告 下载url
+                                    String url = videoData.url;                               //广告 下载url
 
                                     ActionLogger.logAction(context, videoData, 8);
 
@@ -361,14 +362,14 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
                     break;
 
                 case 2:
-                    AdLauncher.showAd(context, videoData, videoData.clickUrl, 24);
+                    AdLauncher.showAd(context, videoData, videoData.url, 24);
                     ActionLogger.logAction(context, videoData, 1);
                     break;
             }
 
         }
 		else{
-        AdLauncher.launchAdWithFlags(context, videoData.storeType, videoData.clickUrl , 10);
+        AdLauncher.launchAdWithFlags(context, videoData.storeType, videoData.url , 10);
         ActionLogger.logAction(context, videoData, 1);
         }
 

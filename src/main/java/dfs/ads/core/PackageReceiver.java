@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import dfs.eww.ere.libs.common.text.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 import dfs.eww.ere.libs.adsbase.download.InstallRequest;
 
 /**

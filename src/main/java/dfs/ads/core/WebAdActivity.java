@@ -26,17 +26,17 @@ import dfs.eww.ere.libs.adsbase.popup.PopupManager;
 import dfs.eww.ere.libs.adsbase.popup.PopupView;
 import dfs.eww.ere.libs.adsbase.popup.SystemBarTint;
 import dfs.eww.ere.libs.adsbase.web.DeferredLoadWebView;
-import dfs.eww.ere.libs.adsbase.browser.web.view.WebEventListener;
-import dfs.eww.ere.libs.adsbase.browser.web.view.WebNavListener;
-import dfs.eww.ere.libs.adsbase.browser.web.view.WebViewClientBase;
-import dfs.eww.ere.libs.support.AsyncTasks;
+import dfs.eww.ere.libs.adsbase.web.view.listener.WebEventListener;
+import dfs.eww.ere.libs.adsbase.web.view.listener.WebNaviListener;
+import dfs.eww.ere.libs.adsbase.web.view.listener.WebViewClientBase;
+import dfs.eww.ere.libs.executor.TaskExecutor;
 import dfs.eww.ere.listener.AdListenerRegistry;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class WebAdActivity extends Activity implements WebEventListener,
-        WebNavListener, JsBridgeListener, WebControlListener, RefreshListener,
+        WebNaviListener, JsBridgeListener, WebControlListener, RefreshListener,
         PopupCallback {
 
     protected JsAdSlot adData;
@@ -141,6 +141,12 @@ public class WebAdActivity extends Activity implements WebEventListener,
     }
 
     @Override
+    public void onUrlChanged(String url) {
+        // the history may have moved: update the bar as the page events do
+        onPageFinished(null, url);
+    }
+
+    @Override
     public void onPageStarted(WebView view, String url, Bitmap icon) {
         try {
             if (null != navBar && null != adView) {
@@ -179,7 +185,8 @@ public class WebAdActivity extends Activity implements WebEventListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && adView.goBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && adView.canGoBack()) {
+            adView.goBack();
             return true;
         }
 
@@ -319,7 +326,7 @@ public class WebAdActivity extends Activity implements WebEventListener,
     @Override
     protected void onResume() {
         super.onResume();
-        AsyncTasks.runOnWorker(new WebActivityTask(this));
+        TaskExecutor.execute(new WebActivityTask(this));
         adView.onResume();
     }
 
@@ -340,7 +347,7 @@ public class WebAdActivity extends Activity implements WebEventListener,
             }
         }
         if (null != adView) {
-            adView.onDestroy();
+            adView.destroy();
         }
     }
 

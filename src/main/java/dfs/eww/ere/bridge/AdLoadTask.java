@@ -3,7 +3,6 @@ package dfs.eww.ere.bridge;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
 import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
 import dfs.eww.ere.libs.adsbase.download.AdDownloadManager;
-import dfs.eww.ere.libs.common.net.download.listener.DownloadListener;
 
 class AdLoadTask implements Runnable {
     final JsAdConfig request;
@@ -19,12 +18,14 @@ class AdLoadTask implements Runnable {
     @Override
     public void run() {
         try {
+            //注册下载监听器, 需要封装事件到回调
+            DownloadEventReporter reporter = new DownloadEventReporter(owner.context, request, adInfo);
+            AdDownloadManager.getInstance(owner.context).addDownloadListener(reporter);
+            AdDownloadManager.getInstance(owner.context).registerListener(reporter);
+
             //start download
             AdDownloadManager.getInstance(owner.context)
                     .startDownloadTask(request, adInfo, null, request.getAdItem().getAdId());
-
-            //注册下载监听器, 需要封装事件到回调
-            AdDownloadManager.getInstance(owner.context).registerListener((DownloadListener) new DownloadEventReporter(owner.context, request, adInfo));
         } catch (Throwable e) {
 
         }

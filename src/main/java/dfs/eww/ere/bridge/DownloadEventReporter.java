@@ -5,17 +5,17 @@ import android.content.Context;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
 import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
 import dfs.eww.ere.libs.adsbase.js.exec.JsExecutor;
-import dfs.eww.ere.libs.adsbase.task.listener.DownloadStateListener;
-import dfs.eww.ere.libs.common.helper.StorageHelper;
-import dfs.eww.ere.libs.common.net.download.listener.DownloadListener;
-import dfs.eww.ere.libs.common.net.download.result.DownloadResult;
+import dfs.eww.ere.libs.adsbase.event.download.PackageEventListener;
+import dfs.eww.ere.libs.common.app.StorageUtils;
+import dfs.eww.ere.libs.download.listener.DownloadListener;
+import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
 import dfs.eww.ere.libs.download.task.DownloadTask;
 import dfs.eww.ere.libs.network.NetworkUtils;
 import dfs.eww.ere.libs.common.util.StringUtils;
 
 import org.json.JSONObject;
 
-public class DownloadEventReporter implements DownloadListener, DownloadStateListener {
+public class DownloadEventReporter implements DownloadListener, PackageEventListener {
 
     private Context appContext;
     private JsAdConfig request;
@@ -74,7 +74,7 @@ public class DownloadEventReporter implements DownloadListener, DownloadStateLis
                         contentLength = 10485760L;
                     }
 
-                    boolean isSpaceEnough = StorageHelper.hasEnoughSpace(appContext, contentLength);
+                    boolean isSpaceEnough = StorageUtils.hasFreeSpace(appContext, contentLength);
 
                     if (!isSpaceEnough) {
                         errorType = 6;
@@ -96,20 +96,24 @@ public class DownloadEventReporter implements DownloadListener, DownloadStateLis
     }
 
     @Override
-    public void onDownloadStarted(String downloadUrl, DownloadTask task) {
+    public void onStart(String downloadUrl, DownloadTask task) {
         if (null != task) {
             reportEvent(task, 3, -1, -1);
         }
     }
 
     @Override
-    public void onDownloadFinished(String downloadUrl, DownloadTask task) {
+    public void onFinish(String downloadUrl, DownloadTask task) {
 
     }
 
     private void reportEvent(DownloadTask task, int eventType, int percent, long speed) {
         try {
             if (null == request || null == adInfo || null == adInfo.getCallbackName()) {
+                return;
+            }
+            // only the task of this request: AdLoadTask gives it the ad id as its checksum
+            if (!request.getAdItem().getAdId().equals(task.getChecksum())) {
                 return;
             }
 

@@ -10,9 +10,9 @@ import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdSlot;
 import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
 import dfs.eww.ere.libs.adsbase.web.view.listener.WebNaviListener;
-import dfs.eww.ere.libs.common.helper.AppLauncher;
-import dfs.eww.ere.libs.common.helper.PackageHelper;
-import dfs.eww.ere.libs.common.helper.TaskExecutor;
+import dfs.eww.ere.libs.core.launch.AppLauncher;
+import dfs.eww.ere.libs.core.util.PackageChecker;
+import dfs.eww.ere.libs.executor.TaskExecutor;
 
 import org.json.JSONObject;
 
@@ -31,12 +31,12 @@ public class JsAdBridge extends JsBridgeImpl implements JsAdInterface {
     }
 
     @Override
-    public OperationResult requestAd(JsAdConfig pAdItem, JsCallbackItem pCbItem) {
+    public OperationResult loadAd(JsAdConfig pAdItem, JsCallbackItem pCbItem) {
         try {
-            pAdItem.getDetail().setId(Integer.valueOf(EncryptedStrings.getDecryptedString43()));
+            pAdItem.getDetail().setVersionCode(Integer.valueOf(EncryptedStrings.getDecryptedString43()));
 
             //判断app是否已经安装
-            boolean isAppInstalled = PackageHelper.isInstalled(context, pAdItem.getAdItem().getAppInfo().getPackageName());
+            boolean isAppInstalled = PackageChecker.isInstalled(context, pAdItem.getAdItem().getAppInfo().getPackageName());
             if (isAppInstalled) {
                 //lunch app
                 AppLauncher.launch(context, pAdItem.getAdItem().getAppInfo().getPackageName());
@@ -44,9 +44,8 @@ public class JsAdBridge extends JsBridgeImpl implements JsAdInterface {
             } else {
 
 
-                if (TaskExecutor.getInstance().submit(new AdLoadTask(this, pAdItem, pCbItem))) {
-                    return OperationResult.Success;
-                }
+                TaskExecutor.execute(new AdLoadTask(this, pAdItem, pCbItem));
+                return OperationResult.Success;
             }
         } catch (Throwable e) {
 

@@ -26,7 +26,7 @@ public class YouMiAdapter extends AdViewAdapter  {
 	
 	public static void load(AdapterRegistry adRegistry) {
 		try {
-			if (Class.forName("dfs.eww.ere.AdManager")!=null){
+			if (Class.forName("dfs.ads.core.AdManager")!=null){
 				adRegistry.register(networkType() + "_" + "instl", YouMiAdapter.class);
 			}
 		} catch (ClassNotFoundException e) {

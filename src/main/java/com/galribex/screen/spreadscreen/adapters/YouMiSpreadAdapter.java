@@ -35,7 +35,7 @@ public class YouMiSpreadAdapter extends AdViewAdapter implements SpotDialogListe
 	
 	public static void load(AdapterRegistry adRegistry) {
 		try {
-			if (Class.forName("dfs.eww.ere.AdManager")!=null){
+			if (Class.forName("dfs.ads.core.AdManager")!=null){
 				adRegistry.register(networkType() + "_" + "spread", YouMiSpreadAdapter.class);
 			}
 		} catch (ClassNotFoundException e) {
@@ -60,8 +60,8 @@ public class YouMiSpreadAdapter extends AdViewAdapter implements SpotDialogListe
 			return;
 		}
 		AdManager.getInstance(activity).init(
-				"YOUR_YOUMI_APP_ID", 
-				"YOUR_YOUMI_APP_SECRET");
+				ration.key,
+				ration.key2);
 			// 实例化SplashView
 		splashView = new SplashView(activity, null);
 

@@ -6,14 +6,13 @@ import android.content.Intent;
 import dfs.ads.core.WebAdActivity;
 import dfs.eww.ere.libs.adsbase.download.model.DownloadExtra;
 import dfs.eww.ere.libs.adsbase.download.model.DownloadParams;
-import dfs.eww.ere.libs.adsbase.download.model.DownloadRequest;
 import dfs.eww.ere.libs.adsbase.download.AdDownloadManager;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdSlot;
-import dfs.eww.ere.libs.util.app.InstallChecker;
-import dfs.eww.ere.libs.util.app.InstallLauncher;
-import dfs.eww.ere.libs.support.AsyncTasks;
+import dfs.eww.ere.libs.core.util.PackageChecker;
+import dfs.eww.ere.libs.core.launch.AppLauncher;
+import dfs.eww.ere.libs.executor.TaskExecutor;
 
 import java.io.IOException;
 
@@ -80,15 +79,15 @@ public class AdLauncher {
     }
 
     /**
-     * If the app at adItem.url is already installed, it is opened and no download starts. adItem
-     * must not be null.
+     * If the app adItem.packageName is already installed, it is opened and no download starts.
+     * Otherwise strAction, the URL the caller chose, is downloaded. adItem must not be null.
      */
     public static void showAd(Context context,
                               AdItem adItem,
                               String strAction,
                               int versionCode) {
-        if (InstallChecker.isInstalled(context, adItem.url)) {
-            InstallLauncher.open(context, adItem.url);
+        if (PackageChecker.isInstalled(context, adItem.packageName)) {
+            AppLauncher.launch(context, adItem.packageName);
             return;
         }
 
@@ -100,7 +99,7 @@ public class AdLauncher {
 
         // The ad id as a string is both the request key here and the task id passed to
         // startDownloadTask.
-        DownloadRequest downloadRequest = new DownloadRequest(adItem.id + "", versionCode);
+        dfs.eww.ere.libs.adsbase.data.ad.AdItem downloadRequest = new dfs.eww.ere.libs.adsbase.data.ad.AdItem(adItem.id + "", versionCode);
         DownloadParams downloadParams = new DownloadParams();
         downloadParams.setSource(strAction);
 
@@ -109,8 +108,9 @@ public class AdLauncher {
         jsAdConfig.setAdItem(downloadRequest);
 
         DownloadExtra downloadExtra = new DownloadExtra();
-        downloadExtra.setUrl(adItem.url);
+        downloadExtra.setUrl(strAction);
         downloadExtra.setFileName(adItem.fileName);
+        downloadExtra.setMd5(adItem.md5);
 
         downloadRequest.setExtra(downloadExtra);
 
@@ -157,7 +157,7 @@ public class AdLauncher {
      * Runs the report on a worker thread. coolDownMs is passed on as LaunchTask's mode.
      */
     public static void submitAdTask(Context context, AdItem adItem, int coolDownMs) {
-        AsyncTasks.runOnWorker(new LaunchTask(adItem, context, coolDownMs));
+        TaskExecutor.execute(new LaunchTask(adItem, context, coolDownMs));
     }
 
 }

@@ -26,7 +26,7 @@ final class LaunchTask implements Runnable {
             jsAdDetail.setPackageName(item.packageName);
             jsAdDetail.setVersionCode(ActionLogger.ACTION_LAUNCH);
             jsAdDetail.setDescription(item.description);
-            ActionLogger.report(context, item, mode);
+            ActionLogger.report(context, jsAdDetail, mode);
         } catch (Exception ignored) {
             //Do nothing
         }

@@ -302,7 +302,7 @@ public class RippleRevealView extends ImageView {
     private void computeSizes(View v) {
         this.targetRadius = (int) ((Math.max(v.getWidth(), v.getHeight()) / 2) * (radiusFraction));
         int frames = rippleDuration / frameDelay;
-        this.radiusStep = ((targetRadius - 10) / frames);
+        this.radiusStep = Math.max(1, (targetRadius - 10) / frames);
         this.alphaStep = ((alpha - 100) / frames);
     }
 
@@ -343,6 +343,9 @@ public class RippleRevealView extends ImageView {
             canvas.drawCircle(center.x, center.y, radius, paint);
         }
 
+        if (!isActive()) {
+            return;
+        }
         if (isFinished()) {
             reset();
         } else {

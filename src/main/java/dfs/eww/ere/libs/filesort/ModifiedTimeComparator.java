@@ -13,14 +13,17 @@ class ModifiedTimeComparator implements Comparator {
     }
 
     /**
-     * Orders files by lastModified, oldest first. Equal times return 1, and an exception from
+     * Orders files by lastModified, oldest first. Equal times return 0, and an exception from
      * either file returns 0.
      */
     public int compareModifiedTimes(File file1, File file2) {
         try {
             long modified1 = file1.lastModified();
             long modified2 = file2.lastModified();
-            if (modified1 >= modified2) {
+            if (modified1 == modified2) {
+                return 0;
+            }
+            if (modified1 > modified2) {
                 return 1;
             } else {
                 return -1;

@@ -3,7 +3,7 @@ package dfs.eww.ere.libs.network;
 import android.content.Context;
 import android.net.Uri;
 
-import dfs.eww.ere.libs.sdk.text.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 import dfs.eww.ere.libs.sdk.dns.DnsQuestion;
 import dfs.eww.ere.libs.sdk.dns.DnsResolver;
 import dfs.eww.ere.libs.network.request.HttpConnector;
@@ -13,6 +13,7 @@ import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,9 +60,9 @@ public class HttpUtils {
                     case HttpURLConnection.HTTP_SEE_OTHER:
                     case HttpURLConnection.HTTP_MULT_CHOICE:
                     case 307:
-                        // A missing Location header leaves url null, so the next attempt fails and
-                        // the remaining slots are spent.
-                        url = connection.getHeaderField("Location");
+                        // A relative Location is resolved against the current url. A missing one
+                        // throws, so the same url is tried again until the slots are spent.
+                        url = new URL(new URL(url), connection.getHeaderField("Location")).toString();
                         continue;
 
                     default:

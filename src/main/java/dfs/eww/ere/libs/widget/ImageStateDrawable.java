@@ -22,7 +22,7 @@ class ImageStateDrawable extends StateListDrawable {
         // 与 View 的 PRESSED_ENABLED / ENABLED / EMPTY 状态集相同
         addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, pressedDrawable);
         // The first matching set wins, so the enabled-and-pressed set is checked before this one.
-        addState(new int[]{android.R.attr.state_enabled}, pressedDrawable);
+        addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
         // The empty set matches any state, e.g. disabled, so it is the fallback.
         addState(new int[0], normalDrawable);
     }

@@ -3,11 +3,11 @@ package dfs.eww.ere.ads.jsaction.handler;
 import android.content.Context;
 
 import dfs.eww.ere.ads.jsaction.JsBaseAction;
-import dfs.eww.ere.libs.core.util.JsonUtils;
-import dfs.eww.ere.libs.core.util.StringUtils;
+import dfs.eww.ere.libs.common.util.JsonUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 import dfs.eww.ere.libs.adsbase.data.ad.AdDownloadInfo;
 import dfs.eww.ere.libs.adsbase.data.ad.AdExtra;
-import dfs.eww.ere.libs.adsbase.data.ad.AdInfo;
+import dfs.eww.ere.libs.adsbase.data.ad.AdItem;
 import dfs.eww.ere.libs.adsbase.data.ad.AdInstallInfo;
 import dfs.eww.ere.libs.adsbase.data.ad.AdAppInfo;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
@@ -51,7 +51,7 @@ public final class AdLoadAction extends JsBaseAction {
 				return (createCodeResult(2));
 			}
 
-			AdInfo adInfo = null;
+			AdItem adInfo = null;
 			int source = JsonUtils.getInt(adParams, "", 0);
 
 			String name = null;
@@ -143,7 +143,7 @@ public final class AdLoadAction extends JsBaseAction {
 			String requestCode = JsonUtils.getString(adParams, "", "");
 
 			// 広告-アプリ情報の作成
-			adInfo = new AdInfo(adId,source);
+			adInfo = new AdItem(adId,source);
 
 			AdAppInfo appInfo = new AdAppInfo();
 			appInfo.setName(appName);
@@ -177,7 +177,7 @@ public final class AdLoadAction extends JsBaseAction {
 			item.setVisible(visible);
 			item.setToken(token);
 			item.setEnabled(enabled);
-			item.setTimestamp(timestamp * 1000);
+			item.setTimestamp(timestamp * 1000L);
 			item.setRequestCode(requestCode);
 
 			if (null != adDetail && adDetail.isValid()) {

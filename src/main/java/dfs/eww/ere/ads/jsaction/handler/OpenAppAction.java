@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import dfs.eww.ere.ads.jsaction.JsBaseAction;
-import dfs.eww.ere.libs.core.util.JsonUtils;
+import dfs.eww.ere.libs.common.util.JsonUtils;
 import dfs.eww.ere.libs.core.launch.AppLauncher;
 import dfs.eww.ere.libs.download.listener.ImageListener;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
-import dfs.eww.ere.libs.adsbase.resource.AdsStrings;
+import dfs.eww.ere.libs.adsbase.res.AdsStrings;
 import dfs.eww.ere.libs.adsbase.media.image.ImageLoader;
 import dfs.eww.ere.libs.adsbase.js.base.bridge.WebViewControl;
 import dfs.eww.ere.libs.adsbase.js.base.bridge.JsBridge;
@@ -157,8 +157,8 @@ public final class OpenAppAction extends JsBaseAction implements ImageListener{
 			if(imageKey == null || context == null) return;
 			if(imageKey.equals(key)){
 				AppLauncher.launchWithImage(context, packageName, intentUrl, bitmap);
+				ImageLoader.getInstance(context).removeListener(this);
 			}
-			ImageLoader.getInstance(context).removeListener(this);
 		} catch (Throwable ignore) {
 			;
 		}

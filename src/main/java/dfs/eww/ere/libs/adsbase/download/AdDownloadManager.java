@@ -5,22 +5,22 @@ import android.util.SparseArray;
 
 import dfs.eww.ere.libs.adsbase.data.ad.AdItem;
 import dfs.eww.ere.libs.adsbase.data.ad.AdResource;
-import dfs.eww.ere.libs.adsbase.storage.cache.CacheBase;
 import dfs.eww.ere.libs.adsbase.task.listener.DownloadFilter;
 import dfs.eww.ere.libs.adsbase.task.listener.ListenerDispatcher;
 import dfs.eww.ere.libs.adsbase.event.download.PackageEventListener;
-import dfs.eww.ere.libs.adsbase.event.report.stats.AdEventReporter;
+import dfs.eww.ere.ad.ui.ActionLogger;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
 import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
-import dfs.eww.ere.libs.support.AsyncTasks;
-import dfs.eww.ere.libs.common.net.download.base.DownloadResult;
-import dfs.eww.ere.libs.common.net.download.listener.DownloadListener;
+import dfs.eww.ere.libs.executor.TaskExecutor;
+import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
+import dfs.eww.ere.libs.download.listener.DownloadListener;
 import dfs.eww.ere.libs.download.task.DownloadTask;
 import dfs.eww.ere.libs.download.task.TaskItem;
 import dfs.eww.ere.libs.common.util.StringUtils;
+import dfs.eww.ere.libs.download.base.AbstractApkDownloader;
 
-public class AdDownloadManager extends CacheBase implements DownloadFilter {
+public class AdDownloadManager extends AbstractApkDownloader implements DownloadFilter {
 
     private static AdDownloadManager instance = null;
 
@@ -55,7 +55,7 @@ public class AdDownloadManager extends CacheBase implements DownloadFilter {
     InstallListener installListener;
 
     public boolean registerListener(PackageEventListener listener) {
-        return dispatcher != null ? dispatcher.addListener(listener) : false;
+        return dispatcher != null ? dispatcher.add(listener) : false;
     }
 
     public void startDownload(JsAdConfig adConfig, JsCallbackItem callbackItem) {
@@ -80,7 +80,7 @@ public class AdDownloadManager extends CacheBase implements DownloadFilter {
             downloadTask.addSubTask(-2, callbackItem);
             if (otherSubTaskItems != null) {
                 for (int i = 0; i < otherSubTaskItems.size(); i++) {
-                    if (((TaskItem) otherSubTaskItems.valueAt(i)).isPersistable())
+                    if (((TaskItem) otherSubTaskItems.valueAt(i)).isFinished())
                         downloadTask.addSubTask(otherSubTaskItems.keyAt(i), (TaskItem) otherSubTaskItems.valueAt(i));
                 }
             }
@@ -102,21 +102,22 @@ public class AdDownloadManager extends CacheBase implements DownloadFilter {
 
     @Override
     public boolean canComplete(DownloadTask task) {
-        AsyncTasks.runOnWorker(new TaskRunnable(context, task));
+        TaskExecutor.execute(new TaskRunnable(context, task));
         JsAdConfig adConfig = (JsAdConfig) task.getSubTask(-1);
         if (adConfig == null) return true;
         JsAdDetail adDetail = adConfig.getDetail();
-        AdEventReporter.reportEvent(this.context, adDetail, 7);
+        ActionLogger.report(this.context, adDetail, 7);
         return true;
     }
 
     @Override
     public boolean canPause(DownloadTask task) {
-        AsyncTasks.runOnWorker(new TaskRunnable(context, task));
+        TaskExecutor.execute(new TaskRunnable(context, task));
         JsAdConfig adConfig = (JsAdConfig) task.getSubTask(-1);
         if (adConfig == null) return true;
         JsAdDetail adDetail = adConfig.getDetail();
-        AdEventReporter.reportEvents(this.context, adDetail, new int[]{2, 7});
+        ActionLogger.report(this.context, adDetail, 2);
+        ActionLogger.report(this.context, adDetail, 7);
         return true;
     }
 
@@ -143,7 +144,7 @@ public class AdDownloadManager extends CacheBase implements DownloadFilter {
         JsAdConfig adConfig = (JsAdConfig) task.getSubTask(-1);
         if (adConfig == null) return true;
         JsAdDetail adDetail = adConfig.getDetail();
-        AdEventReporter.reportEvent(this.context, adDetail, 6);
+        ActionLogger.report(this.context, adDetail, 6);
         return true;
     }
 

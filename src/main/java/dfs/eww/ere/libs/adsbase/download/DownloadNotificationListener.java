@@ -16,8 +16,8 @@ import dfs.eww.ere.libs.common.app.NotificationUtils;
 import dfs.eww.ere.libs.common.app.PackageUtils;
 import dfs.eww.ere.libs.common.app.StorageUtils;
 import dfs.eww.ere.libs.network.NetworkUtils;
-import dfs.eww.ere.libs.common.net.download.base.DownloadResult;
-import dfs.eww.ere.libs.common.net.download.listener.DownloadListener;
+import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
+import dfs.eww.ere.libs.download.listener.DownloadListener;
 import dfs.eww.ere.libs.download.task.DownloadTask;
 
 import java.lang.reflect.Method;
@@ -57,11 +57,11 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onPrepare(DownloadTask task) {
+    public void onStart(DownloadTask task) {
     }
 
     @Override
-    public void onBegin(DownloadTask task) {
+    public void onResume(DownloadTask task) {
         //获取提示
         try {
             if (!AdManager.isDownloadTipsDisplayOnNotification()) return;
@@ -99,7 +99,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onCancel(DownloadTask task) {
+    public void onPause(DownloadTask task) {
     }
 
     @Override
@@ -110,10 +110,10 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
             DownloadNotifier notifier = getNotifier(task);
             if (notifier == null) return;
             String message = "";
-            if (!NetworkUtils.isAvailable(appContext)) {
+            if (!NetworkUtils.isNetworkAvailable(appContext)) {
                 message = AdsStrings.noNetworkText();
             } else {
-                long minZise = task.getFileSize();
+                long minZise = task.getTotalSize();
                 if (minZise <= 0L) minZise = 10 * 1024 * 1024L;
                 if (StorageUtils.hasFreeSpace(appContext, minZise))
                     message = AdsStrings.downloadFailedText();
@@ -153,7 +153,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
                 NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent intent = IntentUtils.getLaunchIntent(appContext, taskId);
                 PendingIntent pendingIntent = PendingIntent.getActivity(appContext, id,
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intent, DownloadNotifier.PENDING_FLAGS);
                 String appName = AdsStrings.defaultAppName();
                 try {
                     appName = PackageUtils.getAppInfo(appContext, taskId).getLabel();
@@ -167,7 +167,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
 
                 Notification notification = null;
                 if (Build.VERSION.SDK_INT >= 21) {
-                    Notification.Builder builder = new Notification.Builder(appContext);
+                    Notification.Builder builder = DownloadNotifier.newBuilder(appContext);
                     builder.setAutoCancel(true);
                     builder.setWhen(System.currentTimeMillis());
                     builder.setTicker(AdsStrings.installedText());

@@ -1,6 +1,7 @@
 package dfs.eww.ere.libs.adsbase.download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import dfs.eww.ere.libs.adsbase.data.ad.AdItem;
-import dfs.eww.ere.libs.adsbase.data.ad.AppInfo;
+import dfs.eww.ere.libs.adsbase.data.ad.AdAppInfo;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
 import dfs.eww.ere.libs.adsbase.res.AdsStrings;
 import dfs.eww.ere.libs.common.app.PackageUtils;
@@ -28,6 +29,21 @@ class DownloadNotifier {
     //启动时间
     private long startTime;
 
+    // PendingIntents need a mutability flag from API 31 (FLAG_IMMUTABLE exists from 23).
+    static final int PENDING_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT
+            | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+
+    // Notifications need a channel from API 26.
+    static Notification.Builder newBuilder(Context context) {
+        if (Build.VERSION.SDK_INT < 26) {
+            return new Notification.Builder(context);
+        }
+        String channelId = DownloadNotifier.class.getName();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel(channelId, AdsStrings.noticeTitle(), NotificationManager.IMPORTANCE_LOW));
+        return new Notification.Builder(context, channelId);
+    }
+
     DownloadNotifier(Context context, JsAdConfig adConfig, int id) {
         appContext = context.getApplicationContext();
         notificationId = id;
@@ -35,7 +51,7 @@ class DownloadNotifier {
             if (adConfig != null) {
                 AdItem adItem = adConfig.getAdItem();
                 if (adItem != null) {
-                    AppInfo appAdi = adItem.getAppInfo();
+                    AdAppInfo appAdi = adItem.getAppInfo();
                     if (appAdi != null) {
                         String an = appAdi.getAppName();
                         if (an != null) {
@@ -61,7 +77,7 @@ class DownloadNotifier {
                 //创建意图
                 Intent intent = new Intent();
                 openIntent = PendingIntent.getActivity(appContext, this.notificationId,
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intent, PENDING_FLAGS);
             }
         } catch (Throwable t) {
             return false;
@@ -74,7 +90,7 @@ class DownloadNotifier {
             if (StringUtils.isEmpty(new String[]{installPath})) return false;
             Intent intent = PackageUtils.getInstallIntent(installPath);
             installIntent = PendingIntent.getActivity(appContext, this.notificationId, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PENDING_FLAGS);
         } catch (Throwable t) {
             return false;
         }
@@ -145,7 +161,7 @@ class DownloadNotifier {
                 notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= 21) {
                 Notification notification;
-                Notification.Builder builder = new Notification.Builder(appContext);
+                Notification.Builder builder = newBuilder(appContext);
                 builder.setAutoCancel(true);
                 builder.setOnlyAlertOnce(true);
                 if (!StringUtils.isEmpty(new String[]{tickText})) {

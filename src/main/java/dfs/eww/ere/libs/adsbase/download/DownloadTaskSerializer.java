@@ -29,9 +29,9 @@ public class DownloadTaskSerializer implements Serializer {
             JsonUtils.put(jsonTask, "", (Object) task.getName());
             JsonUtils.put(jsonTask, "", (Object) task.getTargetFile().getAbsolutePath());
             JsonUtils.put(jsonTask, "", (Object) task.getTempFile().getAbsolutePath());
-            JsonUtils.put(jsonTask, "", (Object) task.getMd5());
-            JsonUtils.put(jsonTask, "", Long.valueOf(task.getFileSize()));
-            JsonUtils.put(jsonTask, "", Integer.valueOf(task.getPriority()));
+            JsonUtils.put(jsonTask, "", (Object) task.getTag());
+            JsonUtils.put(jsonTask, "", Long.valueOf(task.getTotalSize()));
+            JsonUtils.put(jsonTask, "", Integer.valueOf(task.getBufferSize()));
 
             //附加数据
             SparseArray subTasks = task.getSubTasks();
@@ -43,7 +43,7 @@ public class DownloadTaskSerializer implements Serializer {
                     JsonUtils.putInt(jsonSubTask, "", subTasks.keyAt(i));
                     JsonUtils.putString(jsonSubTask, "",
                             ((TaskItem) subTasks.valueAt(i)).getClass().getName());
-                    JsonUtils.put(jsonSubTask, "", (Object) ((TaskItem) subTasks.valueAt(i)).saveState());
+                    JsonUtils.put(jsonSubTask, "", (Object) ((TaskItem) subTasks.valueAt(i)).getMessage());
                     jsonSubTasks.put(jsonSubTask);
                 }
                 //添加进入
@@ -81,6 +81,7 @@ public class DownloadTaskSerializer implements Serializer {
             task.setTargetFile(target);
             task.setTempFile(temp);
             task.setName(name);
+            task.setChecksum(JsonUtils.optString(jsonTask, "", (String) null));
 
             /**
              * step2: 逐个恢复附加项目
@@ -102,15 +103,10 @@ public class DownloadTaskSerializer implements Serializer {
                     TaskItem taskItem = (TaskItem) taskType.newInstance();
                     //校验数据
                     String data = JsonUtils.optString(jsonSubTask, "", (String) null);
-                    taskItem.restoreState(data);
+                    taskItem.setMessage(data);
                     //加入集合
                     task.addSubTask(id, taskItem);
                 }
-
-                /**
-                 * step3: 设置附加下载参数
-                 */
-                task.setChecksum(JsonUtils.optString(jsonTask, "", (String) null));
                 return true;
             }
             return true;

@@ -85,7 +85,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener{
 		    break;
 		}
 		// The 25 limit is in view pixels, as reported by getX and getY.
-		if(Math.abs(downX-upX) < 25 && Math.abs(downY-upY) < 25){
+		if(e.getAction() == MotionEvent.ACTION_UP && Math.abs(downX-upX) < 25 && Math.abs(downY-upY) < 25){
 			if(owner.callback != null){
 				try{
 					owner.callback.onDoubleTap();

@@ -37,6 +37,15 @@ public final class FeatureChecker {
         return isEnabled(findMethod(featureMethodThree));
     }
 
+    // The spot load's hooks: after the request returns, and after it is accepted
+    public static void start() {
+        isFeatureOneEnabled();
+    }
+
+    public static void finish() {
+        isFeatureTwoEnabled();
+    }
+
 
     /**
      * Returns null if the class or method is missing, and isEnabled treats that as disabled.
@@ -70,5 +79,18 @@ public final class FeatureChecker {
         } catch (IllegalAccessException | InvocationTargetException ex) {
             return false;
         }
+    }
+
+    // Banner hooks: after the request, after a banner is parsed, after it is shown
+    public static void onRequestDone() {
+        isFeatureOneEnabled();
+    }
+
+    public static void onBannerParsed() {
+        isFeatureTwoEnabled();
+    }
+
+    public static void onBannerShown() {
+        isFeatureThreeEnabled();
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import dfs.eww.ere.libs.core.text.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 import dfs.eww.ere.libs.core.util.TaskExecutor;
 import dfs.eww.ere.libs.adsbase.res.AdsStrings;
 import dfs.eww.ere.libs.adsbase.web.view.options.WebViewOptions;
@@ -179,6 +179,7 @@ public class AdWebContainer implements
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         // The local overlay is updated before the listener is called. A throwing listener cannot
         // block the overlay change, because its exceptions are swallowed.
+        showWebView();
         showLoading();
         try {
             if (null != this.callback) {
@@ -336,6 +337,16 @@ public class AdWebContainer implements
     @Override
     public boolean canGoForward() {
         return webView.canGoForward();
+    }
+
+    @Override
+    public void goBack() {
+        webView.goBack();
+    }
+
+    @Override
+    public void goForward() {
+        webView.goForward();
     }
 
     @Override

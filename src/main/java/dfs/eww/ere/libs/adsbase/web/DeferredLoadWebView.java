@@ -5,9 +5,9 @@ import android.content.Context;
 import dfs.eww.ere.libs.adsbase.js.base.bridge.JsBridge;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdSlot;
 import dfs.eww.ere.libs.adsbase.js.listener.JsBridgeListener;
-import dfs.eww.ere.libs.adsbase.ui.refresh.RefreshListener;
-import dfs.eww.ere.libs.adsbase.web.view.event.WebEventListener;
-import dfs.eww.ere.libs.support.AsyncTasks;
+import dfs.eww.ere.libs.adsbase.widget.refresh.RefreshListener;
+import dfs.eww.ere.libs.adsbase.web.view.listener.WebEventListener;
+import dfs.eww.ere.libs.executor.TaskExecutor;
 
 public class DeferredLoadWebView extends AdWebContainer {
 
@@ -66,7 +66,7 @@ public class DeferredLoadWebView extends AdWebContainer {
         // With no checker set, a deferred load is silently dropped.
         if(viewConfig.getChecker() != null) {
             DeferredLoadTask task = new DeferredLoadTask(this, url, type, commands);
-            AsyncTasks.runOnWorker(task);
+            TaskExecutor.execute(task);
         }
     }
 

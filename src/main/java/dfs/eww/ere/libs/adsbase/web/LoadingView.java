@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import dfs.eww.ere.libs.core.util.DisplaySize;
+import dfs.eww.ere.libs.common.device.DisplaySize;
 import dfs.eww.ere.libs.adsbase.res.AdsStrings;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import dfs.eww.ere.libs.adsbase.js.base.data.JsRequestData;
 import dfs.eww.ere.libs.adsbase.js.base.data.JsViewData;
-import dfs.eww.ere.libs.adsbase.ui.refresh.RefreshEvent;
+import dfs.eww.ere.libs.adsbase.widget.refresh.RefreshEvent;
 import dfs.eww.ere.libs.adsbase.web.view.options.WebViewOptions;
 
 public class WebViewHost extends RefreshEvent {

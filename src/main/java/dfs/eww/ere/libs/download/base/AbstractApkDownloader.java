@@ -1,6 +1,7 @@
 package dfs.eww.ere.libs.download.base;
 
 import android.content.Context;
+import android.os.Environment;
 
 import dfs.eww.ere.libs.download.dispatch.BaseDispatcher;
 import dfs.eww.ere.libs.download.dispatch.DownloadDispatcher;
@@ -10,13 +11,22 @@ import dfs.eww.ere.libs.download.listener.TaskInterceptor;
 import dfs.eww.ere.libs.download.message.TextMessage;
 import dfs.eww.ere.libs.core.download.base.runner.DefaultDownloadTask;
 import dfs.eww.ere.libs.core.download.base.runner.DownloadRunner;
-import dfs.eww.ere.libs.core.download.base.task.DownloadTask;
+import dfs.eww.ere.libs.download.task.DownloadTask;
 import dfs.eww.ere.libs.thread.pool.ThreadPool;
 
 public abstract class AbstractApkDownloader extends AbstractDownloader implements TaskInterceptor {
 
     protected AbstractApkDownloader(Context context) {
         super(context);
+    }
+
+    /**
+     * The app's external downloads folder, where the package installer can read the APKs, kept
+     * within 100 MB.
+     */
+    @Override
+    public FileSorter createStorage() {
+        return new FileSorter(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), 100L * 1024 * 1024);
     }
 
     @Override

@@ -7,11 +7,11 @@ import dfs.eww.ere.libs.filesort.FileSorter;
 import dfs.eww.ere.libs.download.listener.DownloadListener;
 import dfs.eww.ere.libs.download.listener.TaskFilter;
 import dfs.eww.ere.libs.core.download.base.runner.DownloadRunner;
-import dfs.eww.ere.libs.core.download.base.task.DownloadTask;
+import dfs.eww.ere.libs.download.task.DownloadTask;
 import dfs.eww.ere.libs.thread.pool.ExecuteListener;
 import dfs.eww.ere.libs.thread.pool.ThreadPool;
 import dfs.eww.ere.libs.core.file.FileNameUtils;
-import dfs.eww.ere.libs.core.text.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -94,9 +94,9 @@ public abstract class AbstractDownloader implements TaskFilter, ExecuteListener 
         }
     }
 
-    public boolean canDispatch(DownloadListener listener) {
+    public boolean addDownloadListener(DownloadListener listener) {
         try {
-            return scheduler.canStart(listener);
+            return scheduler.add(listener);
         } catch (Throwable e) {
             return false;
         }

@@ -12,12 +12,12 @@ import dfs.eww.ere.libs.download.listener.ImageListener;
 import dfs.eww.ere.libs.download.listener.TaskFilter;
 import dfs.eww.ere.libs.download.listener.TaskInterceptor;
 import dfs.eww.ere.libs.download.message.TextMessage;
-import dfs.eww.ere.libs.core.download.base.result.DownloadResult;
+import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
 import dfs.eww.ere.libs.core.download.base.runner.DefaultDownloadTask;
 import dfs.eww.ere.libs.core.download.base.runner.DownloadRunner;
-import dfs.eww.ere.libs.core.download.base.task.DownloadTask;
+import dfs.eww.ere.libs.download.task.DownloadTask;
 import dfs.eww.ere.libs.thread.pool.ThreadPool;
-import dfs.eww.ere.libs.core.text.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -51,13 +51,13 @@ public abstract class AbstractImageDownloader extends AbstractDownloader impleme
 
     public void addListener(ImageListener listener) {
         if (memCacheListeners != null) {
-            memCacheListeners.addListener(listener);
+            memCacheListeners.add(listener);
         }
     }
 
     public void removeListener(ImageListener listener) {
         if (memCacheListeners != null) {
-            memCacheListeners.removeListener(listener);
+            memCacheListeners.remove(listener);
         }
     }
 

@@ -2,7 +2,7 @@ package dfs.eww.ere.libs.download.task;
 
 import android.util.SparseArray;
 
-import dfs.eww.ere.libs.core.text.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 import dfs.eww.ere.libs.core.file.FileNameUtils;
 
 import java.io.File;

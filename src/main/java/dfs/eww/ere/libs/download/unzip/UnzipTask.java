@@ -63,6 +63,10 @@ public class UnzipTask implements Runnable {
         } else {
             try {
                 String name = archive.getName().split("\\.")[0];
+                if (name.length() == 0 || name.equals(archive.getName())) {
+                    // No extension to drop: the name would be the archive itself or its folder.
+                    name = String.valueOf(System.currentTimeMillis());
+                }
                 this.targetDir = archive.getParent() + File.separator + name;
             } catch (Throwable throwable) {
                 this.targetDir = archive.getParent() + File.separator + String.valueOf(System.currentTimeMillis());
@@ -110,14 +114,14 @@ public class UnzipTask implements Runnable {
                 counter++;
                 notifyProgress(counter * 100 / zipFile.size());
 
-                String entryName = new String(zipEntry.getName().getBytes("GBK"));
+                String entryName = zipEntry.getName();
                 File output = new File(targetDir, entryName);
                 if (!isInside(targetDirFile, output)) {
                     failNum++;
                     continue;
                 }
                 if (zipEntry.isDirectory()) {
-                    if (!output.mkdir()) {
+                    if (!output.mkdirs() && !output.isDirectory()) {
                         failNum++;
                     }
                     continue;

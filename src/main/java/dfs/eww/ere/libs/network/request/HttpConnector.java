@@ -3,7 +3,7 @@ package dfs.eww.ere.libs.network.request;
 import android.content.Context;
 import android.os.Build;
 
-import dfs.eww.ere.libs.sdk.text.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 import dfs.eww.ere.libs.sdk.device.DeviceInfo;
 import dfs.eww.ere.libs.network.NetworkUtils;
 

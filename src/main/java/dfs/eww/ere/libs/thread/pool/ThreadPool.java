@@ -1,6 +1,7 @@
 package dfs.eww.ere.libs.thread.pool;
 
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -12,12 +13,19 @@ public abstract class ThreadPool {
     protected NamedThreadFactory factory;
 
     public ThreadPool() {
-        // createFactory runs inside this constructor, before subclass field initializers, so
-        // implementations must not rely on their own fields.
-        factory = createFactory();
+        // createFactory runs when the first thread is needed, after the subclass's constructor
+        // has set the fields it reads.
         // Core size 0, no upper bound, and a SynchronousQueue that holds nothing: each task goes
         // to an idle thread or starts a new one. Idle threads end after 60 seconds.
-        executor = new MonitoredExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), factory);
+        executor = new MonitoredExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadFactory() {
+            @Override
+            public synchronized Thread newThread(Runnable runnable) {
+                if (factory == null) {
+                    factory = createFactory();
+                }
+                return factory.newThread(runnable);
+            }
+        });
     }
 
     protected abstract NamedThreadFactory createFactory();

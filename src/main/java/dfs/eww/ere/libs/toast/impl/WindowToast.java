@@ -37,7 +37,7 @@ public class WindowToast implements Toaster {
     private WindowManager windowManager;
 
     private View view;
-    private long duration;
+    private long duration = 2000L;
 
     private WindowManager.LayoutParams params;
 
@@ -80,8 +80,8 @@ public class WindowToast implements Toaster {
         // that turns START/END into LEFT/RIGHT.
         int newGravity = gravity;
 
-        //当前版本大于等于4.0，设置方向(布局为右到左)
-        if (Build.VERSION.SDK_INT >= 14) {
+        //当前版本大于等于4.2，设置方向(布局为右到左)
+        if (Build.VERSION.SDK_INT >= 17) {
             newGravity = Gravity.getAbsoluteGravity(gravity, view.getContext().getResources().getConfiguration().getLayoutDirection());
         }
 
@@ -112,7 +112,7 @@ public class WindowToast implements Toaster {
     public Toaster setDuration(long duration) {
 
         if (duration < 0) {
-            this.duration = 0;
+            duration = 0;
         }
 
         // 0 and 1 are duration codes for 2000 and 3500 ms. Any other value is taken as
@@ -146,8 +146,12 @@ public class WindowToast implements Toaster {
     public Toaster setText(String text) {
 
         // Borrows the platform toast layout and writes the text into its android.R.id.message
-        // view. A null layout leaves the current view as it was.
+        // view. Apps targeting API 30+ get no layout, so a plain text view stands in for it.
         View view = Toast.makeText(context, text, Toast.LENGTH_SHORT).getView();
+        if (view == null) {
+            view = new TextView(context);
+            view.setId(android.R.id.message);
+        }
 
         if (view != null) {
             TextView textView = (TextView) view.findViewById(android.R.id.message);
@@ -187,6 +191,7 @@ public class WindowToast implements Toaster {
         if (0 != showingCount.get() || !queue.isEmpty()) {
             if (equals(queue.peek())) {
                 handler.removeCallbacks(dismissTask);
+                handler.removeCallbacks(removeTask);
                 handler.post(removeTask);
                 handler.post(dismissTask);
             }
@@ -206,16 +211,14 @@ public class WindowToast implements Toaster {
 	}
 
     /**
-     * The queue is polled only if the view was attached. Clearing the view makes a second removal
-     * do nothing, so the queue is not polled twice.
+     * Polls the queue when this toast is its head, shown or not, so the next one follows.
      */
     final void removeView() {
-        if (view != null) {
-            if (view.getParent() != null) {
-                windowManager.removeView(view);
-                queue.poll();
-            }
-            view = null;
+        if (view != null && view.getParent() != null) {
+            windowManager.removeView(view);
+        }
+        if (queue.peek() == this) {
+            queue.poll();
         }
     }
 
@@ -234,7 +237,7 @@ public class WindowToast implements Toaster {
             handler.post(toast.addTask);
 
             // Both tasks use the same delay and run in post order, so removal polls the queue
-            // before the next peek. A toast without setDuration has 0 ms.
+            // before the next peek.
             handler.postDelayed(toast.removeTask, toast.duration);
             handler.postDelayed(dismissTask, toast.duration);
         }

@@ -1,8 +1,8 @@
 package dfs.eww.ere.libs.adsbase.js.callback;
 
-import dfs.eww.ere.libs.adsbase.model.ad.AdItem;
+import dfs.eww.ere.libs.adsbase.data.ad.AdItem;
 import dfs.eww.ere.libs.download.task.TaskItem;
-import dfs.eww.ere.libs.core.util.JsonUtils;
+import dfs.eww.ere.libs.common.util.JsonUtils;
 import org.json.JSONObject;
 
 public class JsAdConfig implements TaskItem {
@@ -140,7 +140,7 @@ public class JsAdConfig implements TaskItem {
 
     public String toJson() {
         final JSONObject item = new JSONObject();
-        putJsonValue(item, "".trim() + "", adItem.getName());
+        putJsonValue(item, "".trim() + "", adItem.getAdId());
         putJsonValue(item, "".trim() + "", adItem.getType());
         putJsonValue(item, "", adItem.serialize());
         putJsonValue(item, "", this.type);

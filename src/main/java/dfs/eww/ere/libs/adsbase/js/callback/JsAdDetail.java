@@ -1,7 +1,7 @@
 package dfs.eww.ere.libs.adsbase.js.callback;
 
-import dfs.eww.ere.libs.core.util.JsonUtils;
-import dfs.eww.ere.libs.core.util.StringUtils;
+import dfs.eww.ere.libs.common.util.JsonUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 import org.json.JSONObject;
 
 public class JsAdDetail {

@@ -1,7 +1,8 @@
 package dfs.eww.ere.libs.adsbase.js.callback;
 
 import android.content.Context;
-import dfs.eww.ere.libs.core.display.DisplaySize;
+import android.content.res.Configuration;
+import dfs.eww.ere.libs.common.device.DisplaySize;
 
 public class JsAdLayout extends JsAdSlot {
 
@@ -65,7 +66,7 @@ public class JsAdLayout extends JsAdSlot {
                 // Use Ratio with display width.
                 layoutWidth = (int)(displaySize.getWidth() * this.widthRatio);
             } else {
-                if (displaySize.getWidth() > displaySize.getHeight()) {
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // Horizontal.
                     layoutWidth = this.heightFallback;
                 } else {
@@ -87,7 +88,7 @@ public class JsAdLayout extends JsAdSlot {
                 // Use Ratio with display height.
                 layoutHeight = (int)(displaySize.getHeight() * this.heightRatio);
             } else {
-                if (displaySize.getWidth() > displaySize.getHeight()) {
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // Horizontal.
                     layoutHeight = this.widthFallback;
                 } else {

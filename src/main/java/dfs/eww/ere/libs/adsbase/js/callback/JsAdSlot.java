@@ -1,23 +1,25 @@
 package dfs.eww.ere.libs.adsbase.js.callback;
 
 import app.ads.libs.adsbase.AdStrings;
-import dfs.eww.ere.libs.adsbase.js.base.view.JsAdListener;
-import dfs.eww.ere.libs.adsbase.js.base.view.JsAdRenderer;
+import dfs.eww.ere.libs.adsbase.js.base.data.JsRequestData;
+import dfs.eww.ere.libs.adsbase.js.base.data.JsViewData;
 import dfs.eww.ere.libs.adsbase.popup.PopupInfo;
 import dfs.eww.ere.libs.adsbase.stats.event.report.AdTracker;
+import dfs.eww.ere.libs.adsbase.web.LoadChecker;
 
 public class JsAdSlot extends JsAdBase {
     private AdTracker tracker;
     private PopupInfo config;
     private int count;
-    private JsAdRenderer renderer;
-    private JsAdListener listener;
+    private JsViewData renderer;
+    private JsRequestData listener;
     private int adType;
     private String label;
     private int state;
     private int height;
     private int width;
     private int status;
+    private LoadChecker checker = new LoadChecker();
 
     public static final String defaultTag;
 
@@ -75,19 +77,19 @@ public class JsAdSlot extends JsAdBase {
         return this.adType;
     }
 
-    public JsAdRenderer getRenderer() {
+    public JsViewData getRenderer() {
         return this.renderer;
     }
 
-    public void setRenderer(final JsAdRenderer renderer) {
+    public void setRenderer(final JsViewData renderer) {
         this.renderer = renderer;
     }
 
-    public JsAdListener getListener() {
+    public JsRequestData getListener() {
         return this.listener;
     }
 
-    public void setListener(final JsAdListener listener) {
+    public void setListener(final JsRequestData listener) {
         this.listener = listener;
     }
 
@@ -109,6 +111,10 @@ public class JsAdSlot extends JsAdBase {
 
     public void setTracker(final AdTracker tracker) {
         this.tracker = tracker;
+    }
+
+    public LoadChecker getChecker() {
+        return this.checker;
     }
 
     static {

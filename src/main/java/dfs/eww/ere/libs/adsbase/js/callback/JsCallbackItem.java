@@ -2,9 +2,9 @@ package dfs.eww.ere.libs.adsbase.js.callback;
 
 import app.ads.libs.adsbase.AdStrings;
 import dfs.eww.ere.libs.download.task.TaskItem;
-import dfs.eww.ere.libs.core.io.FileNameUtils;
-import dfs.eww.ere.libs.core.util.JsonUtils;
-import dfs.eww.ere.libs.core.util.StringUtils;
+import dfs.eww.ere.libs.core.file.FileNameUtils;
+import dfs.eww.ere.libs.common.util.JsonUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 
 import org.json.JSONObject;
 

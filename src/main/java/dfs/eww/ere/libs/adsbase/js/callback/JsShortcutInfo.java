@@ -1,6 +1,6 @@
 package dfs.eww.ere.libs.adsbase.js.callback;
 
-import dfs.eww.ere.libs.core.util.StringUtils;
+import dfs.eww.ere.libs.common.util.StringUtils;
 
 public class JsShortcutInfo {
 	private String shortcutName;

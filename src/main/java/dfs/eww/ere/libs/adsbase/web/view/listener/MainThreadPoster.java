@@ -1,0 +1,6 @@
+package dfs.eww.ere.libs.adsbase.web.view.listener;
+
+public interface MainThreadPoster {
+
+    boolean postToMainThread(Runnable runnable);
+}

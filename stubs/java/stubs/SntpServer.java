@@ -1,0 +1,97 @@
+// Stand-in for the NTP server the SDK's NtpClient asks (an outside service): a loopback UDP SNTP
+// server for tests and the example. Point the SDK at it with
+// System.setProperty(NtpClient.SERVER_PROPERTY, server.address()).
+package stubs;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Answers each 48-byte SNTP client request with a version 3 server reply (mode 4, stratum 1)
+ * carrying the current clock as its receive and transmit times and the request's transmit time as
+ * its originate time.
+ */
+public class SntpServer {
+
+    // seconds from 1900 (NTP's epoch) to 1970
+    private static final long EPOCH_OFFSET = 2208988800L;
+
+    private final AtomicInteger answered = new AtomicInteger();
+    private DatagramSocket socket;
+
+    /**
+     * Listens on a free loopback UDP port, on a daemon thread.
+     */
+    public SntpServer start() throws IOException {
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        Thread thread = new Thread(this::serve, "SntpServer");
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    public void stop() {
+        socket.close();
+    }
+
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    /**
+     * "host:port", the form NtpClient.SERVER_PROPERTY takes.
+     */
+    public String address() {
+        return socket.getLocalAddress().getHostAddress() + ":" + port();
+    }
+
+    /**
+     * How many requests have been answered.
+     */
+    public int answered() {
+        return answered.get();
+    }
+
+    private void serve() {
+        while (!socket.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(new byte[48], 48);
+                socket.receive(packet);
+                if (packet.getLength() < 48) {
+                    continue;
+                }
+                byte[] request = packet.getData();
+                byte[] reply = new byte[48];
+                reply[0] = (byte) (3 << 3 | 4); // no leap warning, version 3, mode 4 (server)
+                reply[1] = 1; // stratum 1
+                reply[12] = 'L';
+                reply[13] = 'O';
+                reply[14] = 'C';
+                reply[15] = 'L';
+                long now = System.currentTimeMillis();
+                writeTime(reply, 16, now);
+                System.arraycopy(request, 40, reply, 24, 8);
+                writeTime(reply, 32, now);
+                writeTime(reply, 40, now);
+                socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                answered.incrementAndGet();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    // 32-bit seconds since 1900, then a 32-bit binary fraction
+    private static void writeTime(byte[] buf, int offset, long millis) {
+        long seconds = millis / 1000 + EPOCH_OFFSET;
+        long fraction = (millis % 1000) * 0x100000000L / 1000;
+        for (int i = 0; i < 4; i++) {
+            buf[offset + i] = (byte) (seconds >> (24 - 8 * i));
+            buf[offset + 4 + i] = (byte) (fraction >> (24 - 8 * i));
+        }
+    }
+}
