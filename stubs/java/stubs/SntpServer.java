@@ -8,6 +8,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -21,6 +24,7 @@ public class SntpServer {
     private static final long EPOCH_OFFSET = 2208988800L;
 
     private final AtomicInteger answered = new AtomicInteger();
+    private final List<byte[]> requests = new CopyOnWriteArrayList<>();
     private DatagramSocket socket;
 
     /**
@@ -56,6 +60,13 @@ public class SntpServer {
         return answered.get();
     }
 
+    /**
+     * The requests received so far, 48 bytes each.
+     */
+    public List<byte[]> requests() {
+        return requests;
+    }
+
     private void serve() {
         while (!socket.isClosed()) {
             try {
@@ -64,7 +75,8 @@ public class SntpServer {
                 if (packet.getLength() < 48) {
                     continue;
                 }
-                byte[] request = packet.getData();
+                byte[] request = Arrays.copyOf(packet.getData(), 48);
+                requests.add(request);
                 byte[] reply = new byte[48];
                 reply[0] = (byte) (3 << 3 | 4); // no leap warning, version 3, mode 4 (server)
                 reply[1] = 1; // stratum 1

@@ -12,7 +12,7 @@ public class AdView extends RelativeLayout {
     final int width;
     final int height;
     AdViewListener listener;
-    private BannerController controller;
+    BannerController controller;
 
     public AdView(Context context, String slotId, int width, int height) {
         super(context);

@@ -315,7 +315,7 @@ public class BannerController
         try {
             AdDownloadManager.getInstance(context).startDownload(adConfig, callback);
         } catch (Throwable e) {
-            return OperationResult.UnSupport;
+            return OperationResult.Exception;
         }
         return OperationResult.Success;
     }
@@ -426,7 +426,7 @@ public class BannerController
 
     @Override
     public OperationResult showAd(int style, int itemId, float notification) {
-        return null;
+        return OperationResult.UnSupport;
     }
 
     @Override

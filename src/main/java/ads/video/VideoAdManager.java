@@ -91,8 +91,8 @@ public class VideoAdManager {
     VideoAdData data = new VideoAdData();
     data.fromJson(json);
     File dir = new File(context.getFilesDir(), "video");
-    File video = new File(dir, FileNameUtils.toFileName(data.videoFile));
-    if (!download(data.videoFile, video)) {
+    File video = new File(dir, FileNameUtils.toFileName(data.videoUrl));
+    if (!download(data.videoUrl, video)) {
       return -1;
     }
     if (!StringUtils.isEmpty(data.path)) {

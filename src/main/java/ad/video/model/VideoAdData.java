@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 public class VideoAdData extends AdItem {
 
-	public String videoFile;
 	public int downloadType;
 	public String path;
 	public String downloadPath;
@@ -33,7 +32,7 @@ public class VideoAdData extends AdItem {
 			id = JsonUtils.getInt(jObj, "id", 0);
 			packageName = JsonUtils.getString(jObj, "pn", "");
 			name = JsonUtils.getString(jObj, "name", "");
-			videoFile = JsonUtils.getString(jObj, "video", "");
+			videoUrl = JsonUtils.getString(jObj, "video", "");
 			app = JsonUtils.getString(jObj, "app", "");
 			url = JsonUtils.getString(jObj, "url", "");
 			downloadType = JsonUtils.getInt(jObj, "dvt", 3);
@@ -61,7 +60,7 @@ public class VideoAdData extends AdItem {
 			result.put("id", id);
 			result.put("pn", packageName);
 			result.put("name", name);
-			result.put("video", videoFile);
+			result.put("video", videoUrl);
 			result.put("app", app);
 			result.put("url", url);
 			result.put("dvt", downloadType);

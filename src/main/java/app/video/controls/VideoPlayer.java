@@ -163,10 +163,10 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
     return false;
 
     File videofile = new File(this.videoData.localVideoPath);
-    // Prefers the local file and streams videoFile when the path is empty or the file is missing. A
+    // Prefers the local file and streams videoUrl when the path is empty or the file is missing. A
     // null path throws in the File constructor, so this returns false.
     if(StringUtils.isEmpty(videoData.localVideoPath)|| !videofile.exists()) {
-    this.videoView.setVideoPath(videoData.videoFile);
+    this.videoView.setVideoPath(videoData.videoUrl);
     } else {
     this.videoView.setVideoPath(videoData.localVideoPath);
     }

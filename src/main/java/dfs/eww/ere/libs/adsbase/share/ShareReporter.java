@@ -9,7 +9,7 @@ public class ShareReporter {
 
     /**
      * @param transaction the id the share was sent under
-     * @param inParams    what the caller shares for (ShareHelper passes the ad's source)
+     * @param inParams    what the caller shares for, as handed to WeChatShare
      */
     public static void report(String transaction, Object inParams) {
         StatLogger.event("share %s %s", transaction, inParams);
