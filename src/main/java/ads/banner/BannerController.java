@@ -207,7 +207,7 @@ public class BannerController
                 cachedState = 1;
             }
 
-            FeatureChecker.onBannerShown();
+            FeatureChecker.isFeatureThreeEnabled();
             BannerManager.setCurrent(bannerId);
             restartTimer();
         } catch (Throwable e) {
@@ -219,7 +219,7 @@ public class BannerController
         try {
             String info = ActionLogger.collectInfo(context, adView.slotId);
 
-            FeatureChecker.onRequestDone();
+            FeatureChecker.start();
             return info;
         } catch (Throwable e) {
             Logger.error("nr_", this, e);
@@ -274,7 +274,7 @@ public class BannerController
                 bannerData.setPlacementCode(placementCode);
                 BannerManager.setBannerObject(id, bannerData);
 
-                FeatureChecker.onBannerParsed();
+                FeatureChecker.finish();
 
                 if (timeout > 0) {
                     refreshIntervalMs = timeout * 1000;

@@ -24,7 +24,7 @@ class DetailClickListener implements View.OnClickListener {
 
 		AdLauncher.submitAdTask(player.context, player.videoData, 1);
 
-		// clickUrl is non-empty here, since startPlayback attaches this listener only then.
+		// url is non-empty here, since startPlayback attaches this listener only then.
 		if(player.videoData.url.contains(".apk"))
 			AdLauncher.showAd(player.context, player.videoData, player.videoData.url, 24);
 		else

@@ -75,10 +75,6 @@ public class ActionLogger {
         send(context, params);
     }
 
-    public static void report(Context context, AdItem item, int type) {
-        logAction(context, item, type);
-    }
-
     /**
      * Reports an event (code) on one ad.
      */

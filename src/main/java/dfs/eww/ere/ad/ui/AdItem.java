@@ -27,7 +27,7 @@ public class AdItem {
     public int count;
     public int spotType;
     /**
-     * 0 opens clickUrl in the SDK's web screen, any other value outside it (AdLauncher.launchAd).
+     * 0 opens the ad's link in the SDK's web screen, any other value outside it (AdLauncher.launchAd).
      */
     public int storeType;
     public String packageName;

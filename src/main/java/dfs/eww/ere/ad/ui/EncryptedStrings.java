@@ -214,7 +214,7 @@ public class EncryptedStrings {
         return "#616161";
     }
 
-    /** Number: the detail id. */
+    /** Number: the detail's version code. */
     public static String getDecryptedString43() {
         return "1";
     }

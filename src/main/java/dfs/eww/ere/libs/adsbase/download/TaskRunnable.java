@@ -27,6 +27,9 @@ class TaskRunnable implements Runnable {
             String packageName = getPackageName();
             if (StringUtils.isEmpty(packageName)) return;
             DownloadTaskSerializer serializer = new DownloadTaskSerializer();
+            // Only the checksum comes back from what is kept; a task known by its URL keeps that
+            // as its checksum, which leaves its identity (hashCode) as it was.
+            if (StringUtils.isEmpty(task.getChecksum())) task.setChecksum(task.getUrl());
             serializer.setTask(task);
             DownloadSerializerProvider.getInstance().save(context, packageName, serializer);
         } catch (Throwable t) {

@@ -37,7 +37,7 @@ public final class FeatureChecker {
         return isEnabled(findMethod(featureMethodThree));
     }
 
-    // The spot load's hooks: after the request returns, and after it is accepted
+    // The spot and banner loads' hooks: after the request returns, and after it is accepted
     public static void start() {
         isFeatureOneEnabled();
     }
@@ -79,18 +79,5 @@ public final class FeatureChecker {
         } catch (IllegalAccessException | InvocationTargetException ex) {
             return false;
         }
-    }
-
-    // Banner hooks: after the request, after a banner is parsed, after it is shown
-    public static void onRequestDone() {
-        isFeatureOneEnabled();
-    }
-
-    public static void onBannerParsed() {
-        isFeatureTwoEnabled();
-    }
-
-    public static void onBannerShown() {
-        isFeatureThreeEnabled();
     }
 }

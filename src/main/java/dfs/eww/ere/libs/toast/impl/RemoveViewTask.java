@@ -12,7 +12,7 @@ class RemoveViewTask implements Runnable {
     }
 
     /**
-     * Also pops the shared queue when the view was attached.
+     * Also pops the shared queue when its toast is the head.
      */
     @Override
     public void run() {
