@@ -1,5 +1,7 @@
 package ads.video;
 
+import static testing.Workers.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +30,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +100,7 @@ public class VideoAdTest {
     view.seekTo(8000);
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     assertEquals("22", timeLeft(activity));
-    await(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":110")));
+    waitFor(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":110")));
 
     shadowOf(view).getOnCompletionListener().onCompletion(null);
     assertEquals(List.of("succeed", "loaded", "complete"), events);
@@ -110,12 +111,12 @@ public class VideoAdTest {
   public void aFailedRequestLeavesNothingToShow() throws Exception {
     server.answer("video", "{\"c\":3}");
     manager.requestVideoAd(requestListener);
-    await(() -> events.contains("fail 3"));
+    waitFor(() -> events.contains("fail 3"));
 
     server.reset("video");
     server.fail("files", 404);
     manager.requestVideoAd(requestListener);
-    await(() -> events.contains("fail -1"));
+    waitFor(() -> events.contains("fail -1"));
 
     manager.showVideoAd(adListener);
     shadowOf(Looper.getMainLooper()).idle();
@@ -161,8 +162,8 @@ public class VideoAdTest {
     VideoConfig.displayMode = 2;
     activity = show();
     activity.controls.getContainer().performClick();
-    await(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":1,\"id\":1001")));
-    await(() -> server.reports().stream().anyMatch(r -> r.contains(ActionLogger.ACTION_SUB)));
+    waitFor(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":1,\"id\":1001")));
+    waitFor(() -> server.reports().stream().anyMatch(r -> r.contains(ActionLogger.ACTION_SUB)));
 
     VideoConfig.displayMode = 1;
     activity = show();
@@ -186,7 +187,7 @@ public class VideoAdTest {
 
   private void load() throws InterruptedException {
     manager.requestVideoAd(requestListener);
-    await(() -> events.contains("succeed"));
+    waitFor(() -> events.contains("succeed"));
   }
 
   private VideoActivity show() {
@@ -208,13 +209,5 @@ public class VideoAdTest {
 
   private static String timeLeft(VideoActivity activity) {
     return ((TextView) ((ViewGroup) activity.controls.controlBar).getChildAt(0)).getText().toString();
-  }
-
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue(condition.getAsBoolean());
   }
 }

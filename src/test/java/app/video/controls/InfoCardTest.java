@@ -1,5 +1,7 @@
 package app.video.controls;
 
+import static testing.Workers.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,6 @@ import dfs.eww.ere.libs.adsbase.download.AdDownloadManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,7 +93,7 @@ public class InfoCardTest {
     assertNotNull(main.getDrawable());
     assertEquals(View.VISIBLE, main.getVisibility());
     assertEquals(View.VISIBLE, container.getVisibility());
-    await(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":8,\"id\":1001")));
+    waitFor(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":8,\"id\":1001")));
   }
 
   @Test
@@ -113,8 +114,8 @@ public class InfoCardTest {
     builder.productInfoModel(ad());
 
     container.findViewById(5).performClick();
-    await(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":1,\"id\":1001")));
-    await(() -> server.reports().stream().anyMatch(r -> r.contains(ActionLogger.ACTION_SUB)));
+    waitFor(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":1,\"id\":1001")));
+    waitFor(() -> server.reports().stream().anyMatch(r -> r.contains(ActionLogger.ACTION_SUB)));
     assertEquals(VideoConfig.stateDone, app.getSharedPreferences(VideoAdManager.class.getName(), 0)
         .getInt(EncryptedStrings.getDecryptedString4(), -1));
 
@@ -133,13 +134,5 @@ public class InfoCardTest {
 
   private void writeDataJs(String text) throws Exception {
     Files.write(new File(dir, "source/data.js").toPath(), text.getBytes("UTF-8"));
-  }
-
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue(condition.getAsBoolean());
   }
 }

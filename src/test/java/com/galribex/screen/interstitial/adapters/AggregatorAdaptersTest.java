@@ -1,5 +1,7 @@
 package com.galribex.screen.interstitial.adapters;
 
+import static testing.Workers.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -28,7 +30,6 @@ import dfs.ads.core.AdManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -117,16 +118,6 @@ public class AggregatorAdaptersTest {
         assertEquals(YouMiBlankActivity.class.getName(),
                 shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(YouMiBlankActivity.class).setup().get().isFinishing());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        if (!done.getAsBoolean()) {
-            fail("timed out");
-        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
