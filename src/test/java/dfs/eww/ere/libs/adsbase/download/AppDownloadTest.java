@@ -24,6 +24,11 @@ import dfs.ads.core.PackageReceiver;
 import dfs.ads.core.TaskIntentService;
 import dfs.eww.ere.ad.ui.ActionLogger;
 import dfs.eww.ere.ad.ui.AdLauncher;
+import dfs.eww.ere.libs.adsbase.data.ad.AdAppInfo;
+import dfs.eww.ere.libs.adsbase.data.ad.AdItem;
+import dfs.eww.ere.libs.adsbase.js.base.bridge.JsBridgeImpl;
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
+import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
 import dfs.eww.ere.libs.common.util.JsonUtils;
 
 import java.io.File;
@@ -139,6 +144,38 @@ public class AppDownloadTest {
         assertEquals(1, notifications.getActiveNotifications().length);
         Intent launch = shadowOf(installed.contentIntent).getSavedIntent();
         assertEquals(ad.packageName, launch.getComponent().getPackageName());
+    }
+
+    @Test
+    public void pageLoadDownloadsAndFollowsUpInstall() throws Exception {
+        // What a page's load action hands its bridge (AdLoadAction): the app's name, URL and
+        // package and a valid detail, no md5. (Through JsInterface every key is hidden, so the one
+        // value would be the URL and the package alike, which PackageReceiver takes for no package.)
+        String url = server.url() + "/files/app.apk";
+        AdAppInfo appInfo = new AdAppInfo();
+        appInfo.setName("Page App");
+        appInfo.setUrl(url);
+        appInfo.setPackage("com.example.pageapp");
+        AdItem item = new AdItem("42", 5);
+        item.setAppInfo(appInfo);
+        JsAdDetail detail = new JsAdDetail();
+        detail.setPackageName(appInfo.getPackageName());
+        detail.setDescription("Page App");
+        detail.setExtras(new JSONObject());
+        JsAdConfig config = new JsAdConfig();
+        config.setAdItem(item);
+        config.setDetail(detail);
+        new JsBridgeImpl(app, null, null).loadAd(config, null);
+
+        Notification done = waitForNotification("installText");
+        File apk = AdDownloadManager.getInstance(app).getStorage().getFile(url, null);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/app.apk")), Files.readAllBytes(apk.toPath()));
+        assertEquals(Uri.fromFile(apk), shadowOf(done.contentIntent).getSavedIntent().getData());
+
+        followUp(appInfo.getPackageName());
+        Notification installed = waitForNotification("installedText");
+        assertEquals(1, notifications.getActiveNotifications().length);
+        assertEquals(appInfo.getPackageName(), shadowOf(installed.contentIntent).getSavedIntent().getComponent().getPackageName());
     }
 
     @Test
