@@ -13,11 +13,7 @@ import org.xbill.DNS.Section;
 import org.xbill.DNS.Type;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,11 +24,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Answers A queries from a table of host name → IPv4 address; a name not in the table gets
  * NXDOMAIN, any other query type an empty answer. Every asked name is recorded.
  */
-public class DnsServer {
+public class DnsServer extends UdpServer {
 
     private final Map<String, String> table = new ConcurrentHashMap<>();
     private final List<String> queries = new CopyOnWriteArrayList<>();
-    private DatagramSocket socket;
 
     /**
      * @param table host name (without the final dot) → IPv4 address text
@@ -47,26 +42,8 @@ public class DnsServer {
      * Listens on a free loopback UDP port, on a daemon thread.
      */
     public DnsServer start() throws IOException {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        Thread thread = new Thread(this::serve, "DnsServer");
-        thread.setDaemon(true);
-        thread.start();
+        open("DnsServer");
         return this;
-    }
-
-    public void stop() {
-        socket.close();
-    }
-
-    public int port() {
-        return socket.getLocalPort();
-    }
-
-    /**
-     * "host:port", the form DnsResolver.SERVER_PROPERTY takes.
-     */
-    public String address() {
-        return socket.getLocalAddress().getHostAddress() + ":" + port();
     }
 
     /**
@@ -76,18 +53,9 @@ public class DnsServer {
         return queries;
     }
 
-    private void serve() {
-        byte[] buffer = new byte[512];
-        while (!socket.isClosed()) {
-            try {
-                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                socket.receive(packet);
-                byte[] reply = answer(new Message(Arrays.copyOf(packet.getData(), packet.getLength())));
-                socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
-            } catch (IOException e) {
-                // closed, or a packet that is not a DNS query
-            }
-        }
+    @Override
+    protected byte[] answer(byte[] request) throws IOException {
+        return answer(new Message(request));
     }
 
     private byte[] answer(Message query) throws IOException {

@@ -4,10 +4,6 @@
 package stubs;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,39 +14,20 @@ import java.util.concurrent.atomic.AtomicInteger;
  * carrying the current clock as its receive and transmit times and the request's transmit time as
  * its originate time.
  */
-public class SntpServer {
+public class SntpServer extends UdpServer {
 
     // seconds from 1900 (NTP's epoch) to 1970
     private static final long EPOCH_OFFSET = 2208988800L;
 
     private final AtomicInteger answered = new AtomicInteger();
     private final List<byte[]> requests = new CopyOnWriteArrayList<>();
-    private DatagramSocket socket;
 
     /**
      * Listens on a free loopback UDP port, on a daemon thread.
      */
     public SntpServer start() throws IOException {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        Thread thread = new Thread(this::serve, "SntpServer");
-        thread.setDaemon(true);
-        thread.start();
+        open("SntpServer");
         return this;
-    }
-
-    public void stop() {
-        socket.close();
-    }
-
-    public int port() {
-        return socket.getLocalPort();
-    }
-
-    /**
-     * "host:port", the form NtpClient.SERVER_PROPERTY takes.
-     */
-    public String address() {
-        return socket.getLocalAddress().getHostAddress() + ":" + port();
     }
 
     /**
@@ -67,34 +44,27 @@ public class SntpServer {
         return requests;
     }
 
-    private void serve() {
-        while (!socket.isClosed()) {
-            try {
-                DatagramPacket packet = new DatagramPacket(new byte[48], 48);
-                socket.receive(packet);
-                if (packet.getLength() < 48) {
-                    continue;
-                }
-                byte[] request = Arrays.copyOf(packet.getData(), 48);
-                requests.add(request);
-                byte[] reply = new byte[48];
-                reply[0] = (byte) (3 << 3 | 4); // no leap warning, version 3, mode 4 (server)
-                reply[1] = 1; // stratum 1
-                reply[12] = 'L';
-                reply[13] = 'O';
-                reply[14] = 'C';
-                reply[15] = 'L';
-                long now = System.currentTimeMillis();
-                writeTime(reply, 16, now);
-                System.arraycopy(request, 40, reply, 24, 8);
-                writeTime(reply, 32, now);
-                writeTime(reply, 40, now);
-                socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
-                answered.incrementAndGet();
-            } catch (IOException e) {
-                // closed
-            }
+    @Override
+    protected byte[] answer(byte[] packet) {
+        if (packet.length < 48) {
+            return null;
         }
+        byte[] request = Arrays.copyOf(packet, 48);
+        requests.add(request);
+        byte[] reply = new byte[48];
+        reply[0] = (byte) (3 << 3 | 4); // no leap warning, version 3, mode 4 (server)
+        reply[1] = 1; // stratum 1
+        reply[12] = 'L';
+        reply[13] = 'O';
+        reply[14] = 'C';
+        reply[15] = 'L';
+        long now = System.currentTimeMillis();
+        writeTime(reply, 16, now);
+        System.arraycopy(request, 40, reply, 24, 8);
+        writeTime(reply, 32, now);
+        writeTime(reply, 40, now);
+        answered.incrementAndGet();
+        return reply;
     }
 
     // 32-bit seconds since 1900, then a 32-bit binary fraction
