@@ -11,7 +11,11 @@ import ad.video.model.VideoInfoModel;
 import dfs.eww.ere.ad.ui.ActionLogger;
 import dfs.eww.ere.libs.common.util.JsonUtils;
 import dfs.eww.ere.libs.common.util.StringUtils;
+import dfs.eww.ere.libs.adsbase.download.AdDownloadManager;
+import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
 import dfs.eww.ere.libs.core.file.FileNameUtils;
+import dfs.eww.ere.libs.download.listener.DownloadListener;
+import dfs.eww.ere.libs.download.task.DownloadTask;
 import dfs.eww.ere.libs.download.unzip.UnzipTask;
 import dfs.eww.ere.libs.executor.TaskExecutor;
 import dfs.eww.ere.libs.network.request.HttpConnector;
@@ -43,6 +47,62 @@ public class VideoAdManager {
 
   /** The listener of the ad being shown. */
   VideoAdListener listener;
+
+  /** The URL of the ad being shown, whose app download its listener hears. */
+  private String adUrl;
+
+  /**
+   * Tells the listener, on the main thread, when the shown ad's app download starts and when its
+   * apk is in: downloaded, or already there (the engine's pause).
+   */
+  private final DownloadListener apkListener = new DownloadListener() {
+    public void onStart(DownloadTask task) {
+      if (isShownAd(task)) {
+        final VideoAdListener adListener = listener;
+        mainHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            adListener.onNewApkDownloadStart();
+          }
+        });
+      }
+    }
+
+    public void onComplete(DownloadTask task) {
+      if (isShownAd(task)) {
+        final VideoAdListener adListener = listener;
+        final String path = task.getTargetFile().getPath();
+        mainHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            adListener.onDownloadComplete(path);
+          }
+        });
+      }
+    }
+
+    public void onPause(DownloadTask task) {
+      onComplete(task);
+    }
+
+    public void onResume(DownloadTask task) {
+    }
+
+    public void onProgress(DownloadTask task, long downloadedSize, long totalSize,
+        int threadIndex, long offset, long length) {
+    }
+
+    public void onError(DownloadTask task, DownloadResult result) {
+    }
+
+    public void onConnect(DownloadTask task, long downloadedSize, long totalSize,
+        int threadIndex) {
+    }
+
+    private boolean isShownAd(DownloadTask task) {
+      return listener != null && task.getUrl().equals(adUrl);
+    }
+  };
 
   private VideoAdManager(Context context) {
 
@@ -158,12 +218,14 @@ public class VideoAdManager {
   }
 
   /**
-   * Shows the cached ad in VideoActivity; the listener hears how it ends.
+   * Shows the cached ad in VideoActivity; the listener hears how it ends, and the download of the
+   * ad's app.
    */
   public void showVideoAd(final VideoAdListener adListener) {
 
     listener = adListener;
-    if (getVideoAdData() == null) {
+    VideoAdData data = getVideoAdData();
+    if (data == null) {
       mainHandler.post(new Runnable() {
         @Override
         public void run() {
@@ -172,6 +234,8 @@ public class VideoAdManager {
       });
       return;
     }
+    adUrl = data.url;
+    AdDownloadManager.getInstance(context).addDownloadListener(apkListener);
     Intent intent = new Intent(context, VideoActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);

@@ -164,6 +164,10 @@ public class VideoAdTest {
     activity.controls.getContainer().performClick();
     waitFor(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":1,\"id\":1001")));
     waitFor(() -> server.reports().stream().anyMatch(r -> r.contains(ActionLogger.ACTION_SUB)));
+    String apk = AdDownloadManager.getInstance(app).getStorage().getFile(activity.ad.url, null).getPath();
+    waitFor(() -> events.contains("download " + apk));
+    assertTrue(events.indexOf("apk") >= 0 && events.indexOf("apk") < events.indexOf("download " + apk));
+    assertTrue(new File(apk).isFile());
 
     VideoConfig.displayMode = 1;
     activity = show();
