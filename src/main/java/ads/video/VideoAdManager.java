@@ -57,25 +57,23 @@ public class VideoAdManager {
    */
   private final DownloadListener apkListener = new DownloadListener() {
     public void onStart(DownloadTask task) {
-      if (isShownAd(task)) {
-        final VideoAdListener adListener = listener;
+      if (task.getUrl().equals(adUrl)) {
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
-            adListener.onNewApkDownloadStart();
+            listener.onNewApkDownloadStart();
           }
         });
       }
     }
 
     public void onComplete(DownloadTask task) {
-      if (isShownAd(task)) {
-        final VideoAdListener adListener = listener;
+      if (task.getUrl().equals(adUrl)) {
         final String path = task.getTargetFile().getPath();
         mainHandler.post(new Runnable() {
           @Override
           public void run() {
-            adListener.onDownloadComplete(path);
+            listener.onDownloadComplete(path);
           }
         });
       }
@@ -97,10 +95,6 @@ public class VideoAdManager {
 
     public void onConnect(DownloadTask task, long downloadedSize, long totalSize,
         int threadIndex) {
-    }
-
-    private boolean isShownAd(DownloadTask task) {
-      return listener != null && task.getUrl().equals(adUrl);
     }
   };
 
