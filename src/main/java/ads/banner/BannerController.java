@@ -254,7 +254,7 @@ public class BannerController
             String endpoint = JsonUtils.getString(jobject, "e", (String) null);
             String htmlBody = JsonUtils.getString(jobject, "html", (String) null);
             String scriptUrl = JsonUtils.getString(jobject, "jsc", "");
-            String scriptParams = JsonUtils.getString(jobject, "jsc", "");
+            String scriptParams = JsonUtils.getString(jobject, "jsp", "");
             String placementCode = JsonUtils.getString(jobject, "plc", "");
             int timeout = JsonUtils.getInt(jobject, "st", 30);
 
@@ -339,8 +339,9 @@ public class BannerController
         try {
             PopupFactory.create(context, layout).show();
         } catch (Throwable e) {
+            return OperationResult.Exception;
         }
-        return OperationResult.UnSupport;
+        return OperationResult.Success;
     }
 
     @Override

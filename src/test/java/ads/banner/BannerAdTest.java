@@ -109,6 +109,18 @@ public class BannerAdTest {
     }
 
     @Test
+    public void theScriptAddressAndItsParametersAreReadFromTheirOwnKeys() throws Exception {
+        server.answer("banner", banner.replace("\"jsc\": \"\"", "\"jsc\": \"ad.js\"")
+                .replace("\"jsp\": \"\"", "\"jsp\": \"w=320\""));
+        attach();
+        await("switched", 1);
+
+        BannerData data = BannerManager.getBannerObject(7);
+        assertEquals("ad.js", data.getScriptUrl());
+        assertEquals("w=320", data.getScriptParams());
+    }
+
+    @Test
     public void nextRequestWaitsStSecondsAndDetachStopsIt() throws Exception {
         server.answer("banner", banner.replace("\"st\": 30", "\"st\": 1"));
         AdView adView = attach();
