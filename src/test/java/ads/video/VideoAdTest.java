@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import ad.video.model.VideoAdData;
 import app.video.controls.VideoPlayer;
 import dfs.ads.core.AdManager;
 import dfs.eww.ere.ad.ui.ActionLogger;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -105,6 +109,33 @@ public class VideoAdTest {
     shadowOf(view).getOnCompletionListener().onCompletion(null);
     assertEquals(List.of("succeed", "loaded", "complete"), events);
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void pausingTheScreenSuspendsTheVideoAndResumingOpensItAgainWhereItWas() throws Exception {
+    load();
+    manager.showVideoAd(adListener);
+    ActivityController<VideoActivity> screen =
+        Robolectric.buildActivity(VideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    VideoView view = screen.get().videoLoader.getPlayer().getVideoView();
+    view.seekTo(8000);
+
+    screen.pause();
+    assertEquals(ShadowVideoView.SUSPEND, shadowOf(view).getCurrentVideoState());
+    screen.resume();
+    assertEquals(ShadowVideoView.RESUME, shadowOf(view).getPrevVideoState());
+    assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+    assertEquals(8000, view.getCurrentPosition());
+  }
+
+  @Test
+  public void anAdWithoutALocalVideoStreamsItsUrl() throws Exception {
+    VideoAdData ad = new VideoAdData();
+    ad.fromJson(new JSONObject().put("video", server.url() + "/files/video.mp4"));
+    VideoPlayer player = new VideoPlayer(app, new RelativeLayout(app), ad, null);
+
+    assertTrue(player.startPlayback());
+    assertEquals(ad.videoUrl, shadowOf(player.getVideoView()).getVideoPath());
   }
 
   @Test

@@ -162,10 +162,9 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
     if(videoView == null)
     return false;
 
-    File videofile = new File(this.videoData.localVideoPath);
-    // Prefers the local file and streams videoUrl when the path is empty or the file is missing. A
-    // null path throws in the File constructor, so this returns false.
-    if(StringUtils.isEmpty(videoData.localVideoPath)|| !videofile.exists()) {
+    // Prefers the local file and streams videoUrl when the path is null or empty or the file is
+    // missing.
+    if(StringUtils.isEmpty(videoData.localVideoPath)|| !new File(videoData.localVideoPath).exists()) {
     this.videoView.setVideoPath(videoData.videoUrl);
     } else {
     this.videoView.setVideoPath(videoData.localVideoPath);
@@ -210,9 +209,10 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
         public void resumeFromSuspend() {
 	        try{
 
-                    // Acts only after suspend or pause set the flag. It seeks back because suspend
-                    // releases the player.
+                    // Acts only after suspend or pause set the flag. Suspend releases the player, so
+                    // resume opens the video again before it seeks back.
                     if(videoView != null && resumeOnStart) {
+                        videoView.resume();
                         videoView.seekTo(savedPosition);
                         videoView.start();
                         resumeOnStart = false;
