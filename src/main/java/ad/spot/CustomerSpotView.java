@@ -46,6 +46,8 @@ public class CustomerSpotView extends RelativeLayout implements
 			if (visibility == View.GONE || visibility == View.INVISIBLE) {
 				visible = false;
 				StatLogger.logDebug(EncryptedStrings.getDecryptedString77());
+			} else {
+				visible = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -57,6 +59,7 @@ public class CustomerSpotView extends RelativeLayout implements
 	protected void onAttachedToWindow() {
 		try {
 			if (adData == null || !visible) {
+				super.onAttachedToWindow();
 				return;
 			}
 			attached = true;

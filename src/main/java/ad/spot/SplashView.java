@@ -109,7 +109,7 @@ public class SplashView implements Runnable {
 			showFail();
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	public View getSplashView() {

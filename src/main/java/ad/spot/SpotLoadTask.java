@@ -150,6 +150,11 @@ public class SpotLoadTask extends AsyncTask<Void, Void, String> {
                         }
                     }
                 } catch (Throwable e) {
+                    if (showType == 1 && getSpotManager().splash != null) {
+                        getSpotManager().splash.showFail();
+                    } else if (listener != null) {
+                        listener.onShowFailed();
+                    }
                 }
             }
         }
