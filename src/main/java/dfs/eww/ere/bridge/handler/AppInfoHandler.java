@@ -2,6 +2,7 @@ package dfs.eww.ere.bridge.handler;
 
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
@@ -52,8 +53,16 @@ public class AppInfoHandler extends BaseJsHandler {
 
                 if (needIcon == 1) {
                     //get icon
-                    BitmapDrawable bitmapDrawaable = (BitmapDrawable) bitmapIcon;
-                    Bitmap bitmap = bitmapDrawaable.getBitmap();
+                    Bitmap bitmap;
+                    if (bitmapIcon instanceof BitmapDrawable) {
+                        bitmap = ((BitmapDrawable) bitmapIcon).getBitmap();
+                    } else {
+                        // an adaptive or vector icon: draw it at its own size
+                        bitmap = Bitmap.createBitmap(bitmapIcon.getIntrinsicWidth(), bitmapIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(bitmap);
+                        bitmapIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        bitmapIcon.draw(canvas);
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 

@@ -14,7 +14,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,14 +70,8 @@ public class JsBridgeTest {
             instance.set(null, null);
         }
 
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.versionName = "1.2";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
-        info.applicationInfo.nonLocalizedLabel = "Game";
+        installPackage(GAME);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.installPackage(info);
         ComponentName main = new ComponentName(GAME, GAME + ".Main");
         pm.addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -81,11 +80,20 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void pageGetsAppInfoFromModule103() {
+    public void pageGetsAppInfoFromModule103() throws Exception {
         JsInterface js = openAdPage();
         // the info object replaces the code; within it the icon (none asked) is the last value
         assertEquals("{\"\":{\"\":\"\"}}", js.invoke(103, 0, "{\"\":\"" + GAME + "\"}"));
         assertEquals("{\"\":3}", js.invoke(103, 0, "{\"\":\"com.example.none\"}"));
+
+        // the one value 1 is the package and the icon flag: an adaptive icon comes as a PNG
+        installPackage("1");
+        GradientDrawable layer = new GradientDrawable();
+        layer.setSize(108, 108);
+        shadowOf(app.getPackageManager()).setApplicationIcon("1", new AdaptiveIconDrawable(layer, layer));
+        String icon = new JSONObject(js.invoke(103, 0, "{\"\":1}")).getJSONObject("").getString("");
+        byte[] png = Base64.decode(icon, Base64.DEFAULT);
+        assertEquals(72, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
     }
 
     @Test
@@ -145,6 +153,16 @@ public class JsBridgeTest {
         new DownloadEventReporter(app, config, new JsCallbackItem("3", PAGE, "onGone")).onResume(task);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onAdEvent(3,{\"\":1})", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private void installPackage(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.2";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = "Game";
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** The landing page an ad opens in WebAdActivity, and the interface its web view carries. */
