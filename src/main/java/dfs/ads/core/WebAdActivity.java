@@ -29,7 +29,6 @@ import dfs.eww.ere.libs.adsbase.web.DeferredLoadWebView;
 import dfs.eww.ere.libs.adsbase.web.view.listener.WebEventListener;
 import dfs.eww.ere.libs.adsbase.web.view.listener.WebNaviListener;
 import dfs.eww.ere.libs.adsbase.web.view.listener.WebViewClientBase;
-import dfs.eww.ere.libs.executor.TaskExecutor;
 import dfs.eww.ere.listener.AdListenerRegistry;
 
 import java.io.UnsupportedEncodingException;
@@ -326,7 +325,8 @@ public class WebAdActivity extends Activity implements WebEventListener,
     @Override
     protected void onResume() {
         super.onResume();
-        TaskExecutor.execute(new WebActivityTask(this));
+        // on this thread, as pause is, so a quick pause always comes after it
+        new WebActivityTask(this).run();
         adView.onResume();
     }
 

@@ -22,6 +22,7 @@ public final class AdDisplayHandler extends BaseJsHandler {
             try {
                 type = JsonUtils.getInt(pParams, "", -999);
                 orientation = JsonUtils.getInt(pParams, "", -1);
+                requestImageRatio = (float) pParams.optDouble("", requestImageRatio);
             } catch (Throwable throwable) {
             }
 
