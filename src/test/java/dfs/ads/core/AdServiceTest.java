@@ -64,6 +64,10 @@ public class AdServiceTest {
         File images = new File(app.getCacheDir(), "images");
         File oldImage = sized(new File(images, "old"), 6 * MB, 1000L);
         File newImage = sized(new File(images, "new"), 6 * MB, 2000L);
+        // a hundred small images saved at three moments: files with equal times sort as well
+        for (int i = 0; i < 100; i++) {
+            sized(new File(images, "small" + i), 1, 1000L + i % 3 * 1000L);
+        }
         File apps = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File oldApk = sized(new File(apps, "old"), 60 * MB, 1000L);
         File newApk = sized(new File(apps, "new"), 60 * MB, 2000L);

@@ -43,7 +43,8 @@ public class WindowToast implements Toaster {
 
     /**
      * Defaults to wrap-content size at bottom centre. It needs a context that provides
-     * WINDOW_SERVICE.
+     * WINDOW_SERVICE: from Android 7.1 an Activity, whose window token the toast window takes,
+     * as a toast-type window without a token is refused there.
      */
     public WindowToast(Context context) {
         this.context = context;
@@ -55,7 +56,7 @@ public class WindowToast implements Toaster {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = android.R.style.Animation_Toast;
-        params.type = WindowManager.LayoutParams.TYPE_TOAST;
+        params.type = Build.VERSION.SDK_INT >= 25 ? WindowManager.LayoutParams.TYPE_APPLICATION : WindowManager.LayoutParams.TYPE_TOAST;
         params.setTitle("Toast");
         // Not focusable or touchable, so input passes to the windows beneath. The screen stays on
         // while the toast is shown.
@@ -76,13 +77,13 @@ public class WindowToast implements Toaster {
     @TargetApi(17)
     public Toaster setGravity(int gravity, int xOffset, int yOffset) {
 
-        // Needs setView or setText first: the view's configuration supplies the layout direction
-        // that turns START/END into LEFT/RIGHT.
+        // The context's configuration supplies the layout direction that turns START/END into
+        // LEFT/RIGHT.
         int newGravity = gravity;
 
         //当前版本大于等于4.2，设置方向(布局为右到左)
         if (Build.VERSION.SDK_INT >= 17) {
-            newGravity = Gravity.getAbsoluteGravity(gravity, view.getContext().getResources().getConfiguration().getLayoutDirection());
+            newGravity = Gravity.getAbsoluteGravity(gravity, context.getResources().getConfiguration().getLayoutDirection());
         }
 
         params.gravity = newGravity;

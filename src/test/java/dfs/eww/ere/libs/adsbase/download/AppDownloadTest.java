@@ -28,7 +28,6 @@ import dfs.eww.ere.libs.adsbase.data.ad.AdAppInfo;
 import dfs.eww.ere.libs.adsbase.data.ad.AdItem;
 import dfs.eww.ere.libs.adsbase.js.base.bridge.JsBridgeImpl;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
-import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
 import dfs.eww.ere.libs.common.util.JsonUtils;
 
 import java.io.File;
@@ -149,8 +148,9 @@ public class AppDownloadTest {
     @Test
     public void pageLoadDownloadsAndFollowsUpInstall() throws Exception {
         // What a page's load action hands its bridge (AdLoadAction): the app's name, URL and
-        // package and a valid detail, no md5. (Through JsInterface every key is hidden, so the one
-        // value would be the URL and the package alike, which PackageReceiver takes for no package.)
+        // package, no md5, and no detail (it keeps one only when valid). (Through JsInterface every
+        // key is hidden, so the one value would be the URL and the package alike, which
+        // PackageReceiver takes for no package.)
         String url = server.url() + "/files/app.apk";
         AdAppInfo appInfo = new AdAppInfo();
         appInfo.setName("Page App");
@@ -158,13 +158,8 @@ public class AppDownloadTest {
         appInfo.setPackage("com.example.pageapp");
         AdItem item = new AdItem("42", 5);
         item.setAppInfo(appInfo);
-        JsAdDetail detail = new JsAdDetail();
-        detail.setPackageName(appInfo.getPackageName());
-        detail.setDescription("Page App");
-        detail.setExtras(new JSONObject());
         JsAdConfig config = new JsAdConfig();
         config.setAdItem(item);
-        config.setDetail(detail);
         new JsBridgeImpl(app, null, null).loadAd(config, null);
 
         Notification done = waitForNotification("installText");

@@ -3,16 +3,21 @@ package dfs.eww.ere.libs.toast.impl;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -63,6 +68,20 @@ public class ToastTest {
         expect(0, "[again]");
         again.cancel();
         expect(0, "[]");
+    }
+
+    @Test
+    public void windowToastOnAnActivityTakesItsWindowTokenWhateverTheCallOrder() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        TextView view = new TextView(controller.get());
+        view.setId(android.R.id.message);
+        WindowToast toast = new WindowToast(controller.get());
+        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.setView(view).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        // without the activity's token the system refuses the window (Android 7.1+)
+        assertEquals(controller.get().getWindow().getAttributes().token, ((WindowManager.LayoutParams) view.getLayoutParams()).token);
+        controller.destroy();
     }
 
     @Test

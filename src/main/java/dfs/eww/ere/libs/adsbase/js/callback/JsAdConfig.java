@@ -140,9 +140,11 @@ public class JsAdConfig implements TaskItem {
 
     public String toJson() {
         final JSONObject item = new JSONObject();
-        putJsonValue(item, "".trim() + "", adItem.getAdId());
-        putJsonValue(item, "".trim() + "", adItem.getType());
-        putJsonValue(item, "", adItem.serialize());
+        if (null != adItem) {
+            putJsonValue(item, "".trim() + "", adItem.getAdId());
+            putJsonValue(item, "".trim() + "", adItem.getType());
+            putJsonValue(item, "", adItem.serialize());
+        }
         putJsonValue(item, "", this.type);
         putJsonValue(item, "", this.pageUrl);
         putJsonValue(item, "", this.title);
@@ -151,7 +153,7 @@ public class JsAdConfig implements TaskItem {
         putJsonValue(item, "", this.token);
         putJsonValue(item, "", this.visible);
         putJsonValue(item, "", this.enabled);
-        putJsonValue(item, "", detail.toJson());
+        putJsonValue(item, "", null == detail ? null : detail.toJson());
         return item.toString();
     }
 

@@ -23,6 +23,10 @@ import dfs.ads.core.WebAdActivity;
 import dfs.eww.ere.ad.ui.AdLauncher;
 import dfs.eww.ere.bridge.DownloadEventReporter;
 import dfs.eww.ere.libs.adsbase.data.ad.AdItem;
+import dfs.eww.ere.libs.adsbase.download.AdDownloadManager;
+import dfs.eww.ere.libs.adsbase.download.DownloadSerializerProvider;
+import dfs.eww.ere.libs.adsbase.download.DownloadTaskSerializer;
+import dfs.eww.ere.libs.adsbase.download.InstallRequest;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdConfig;
 import dfs.eww.ere.libs.adsbase.js.callback.JsAdSlot;
 import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
@@ -59,7 +63,7 @@ public class JsBridgeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> owner : new Class<?>[]{JsExecutor.class, ImageLoader.class}) {
+        for (Class<?> owner : new Class<?>[]{JsExecutor.class, ImageLoader.class, AdDownloadManager.class}) {
             Field instance = owner.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -141,10 +145,24 @@ public class JsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onAdEvent(3,{\"\":1})", shadowOf(web).getLastLoadedUrl());
 
+        // the install follow-up: the task kept for the app's package comes back with its checksum
+        // (the page is loaded again, as Robolectric's web view took the script for a new page)
+        container.loadUrl(PAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+        task.setTempFile(new File(app.getCacheDir(), "app.apk"));
+        task.setTargetFile(task.getTempFile());
+        DownloadTaskSerializer kept = new DownloadTaskSerializer();
+        kept.setTask(task);
+        DownloadSerializerProvider.getInstance().save(app, GAME, kept);
+        AdDownloadManager.getInstance(app).registerListener(new DownloadEventReporter(app, config, new JsCallbackItem("3", PAGE, "onInstalled")));
+        new InstallRequest(GAME).execute(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onInstalled(3,{\"\":3})", shadowOf(web).getLastLoadedUrl());
+
         container.destroy();
         new DownloadEventReporter(app, config, new JsCallbackItem("3", PAGE, "onGone")).onResume(task);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:onAdEvent(3,{\"\":1})", shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:onInstalled(3,{\"\":3})", shadowOf(web).getLastLoadedUrl());
     }
 
     /** The landing page an ad opens in WebAdActivity, and the interface its web view carries. */
