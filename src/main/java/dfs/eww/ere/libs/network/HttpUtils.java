@@ -2,6 +2,7 @@ package dfs.eww.ere.libs.network;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 
 import dfs.eww.ere.libs.common.util.StringUtils;
 import dfs.eww.ere.libs.sdk.dns.DnsQuestion;
@@ -66,7 +67,7 @@ public class HttpUtils {
                         continue;
 
                     default:
-                        long length = connection.getContentLength();
+                        long length = Build.VERSION.SDK_INT >= 24 ? connection.getContentLengthLong() : connection.getContentLength();
                         return length;
                 }
 

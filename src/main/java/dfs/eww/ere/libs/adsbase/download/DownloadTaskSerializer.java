@@ -113,7 +113,7 @@ public class DownloadTaskSerializer implements Serializer {
         } catch (Throwable t) {
 
         }
-        return true;
+        return false;
     }
 
     public DownloadTask getTask() {

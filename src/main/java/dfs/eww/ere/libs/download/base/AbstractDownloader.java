@@ -46,7 +46,7 @@ public abstract class AbstractDownloader implements TaskFilter, ExecuteListener 
     }
     // ------------------------- some methods to override -------------------------
 
-    public boolean enqueue(DownloadTask task, boolean needScheduler) {
+    public synchronized boolean enqueue(DownloadTask task, boolean needScheduler) {
         try {
             if (this.runningTasks.keySet().contains(task)) {
                 return true;
@@ -61,6 +61,7 @@ public abstract class AbstractDownloader implements TaskFilter, ExecuteListener 
                 downloader.setFirstRun(this.firstRun);
                 this.firstRun = false;
             }
+            this.runningTasks.put(task, downloader);
             this.cache.execute(downloader);
             return true;
         } catch (Throwable e) {
@@ -90,7 +91,7 @@ public abstract class AbstractDownloader implements TaskFilter, ExecuteListener 
             }
             return false;
         } catch (Throwable e) {
-            return true;
+            return false;
         }
     }
 
@@ -103,7 +104,7 @@ public abstract class AbstractDownloader implements TaskFilter, ExecuteListener 
     }
 
     @Override
-    public void onBeforeExecute(Thread t, Runnable r) {
+    public synchronized void onBeforeExecute(Thread t, Runnable r) {
         try {
             DownloadTask task = ((DownloadRunner) r).getTask();
             if (task != null) {
@@ -115,7 +116,7 @@ public abstract class AbstractDownloader implements TaskFilter, ExecuteListener 
     }
 
     @Override
-    public void onAfterExecute(Runnable r, Throwable t) {
+    public synchronized void onAfterExecute(Runnable r, Throwable t) {
         try {
             DownloadTask task = ((DownloadRunner) r).getTask();
             if (task != null) {

@@ -169,9 +169,9 @@ public final class DownloadTask {
 
     @Override
     public boolean equals(Object o) {
-        // Equal whenever the derived hash codes match, for example two tasks with the same
-        // checksum but different URLs.
-        return o == null ? false : o.hashCode() == hashCode();
+        // Tasks are equal whenever the derived hash codes match, for example two tasks with the
+        // same checksum but different URLs.
+        return o instanceof DownloadTask && o.hashCode() == hashCode();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package dfs.eww.ere.libs.core.download.base.runner;
 
 import android.content.Context;
+import android.os.Build;
 
 import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
 import dfs.eww.ere.libs.download.dispatch.BaseDispatcher;
@@ -97,7 +98,7 @@ public class DefaultDownloadTask implements DownloadRunner {
             if (status != HttpURLConnection.HTTP_OK) {
                 return status;
             }
-            long total = conn.getContentLength();
+            long total = Build.VERSION.SDK_INT >= 24 ? conn.getContentLengthLong() : conn.getContentLength();
             if (scheduler != null) {
                 scheduler.onConnect(task, 0L, total, 0);
                 scheduler.onResume(task);
