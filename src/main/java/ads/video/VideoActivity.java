@@ -58,7 +58,7 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
       setContentView(page);
       return;
     }
-    if (!VideoConfig.hasCoverLoaded) {
+    if (!VideoConfig.openOrientationAnimation) {
       WindowManager.LayoutParams attrs = getWindow().getAttributes();
       attrs.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_JUMPCUT;
       getWindow().setAttributes(attrs);
@@ -98,7 +98,7 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
 
     ended = true;
     manager.listener.onVideoPlayFail();
-    if (VideoConfig.isClickable) {
+    if (VideoConfig.showErrorTips) {
       dialog = new PromptDialog(this, 2, null, new ControlClickListener(this));
       dialog.show();
     } else {
@@ -113,7 +113,7 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
   @Override
   public void onClicked() {
 
-    if (!ended && VideoConfig.isVisible) {
+    if (!ended && VideoConfig.showExitDialog) {
       dialog = new PromptDialog(this, 1, manager.interruptsTips, new ControlClickListener(this));
       dialog.show();
     } else {
@@ -148,8 +148,8 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
         manager.listener.onVideoPlayInterrupt();
       }
     }
-    if (VideoConfig.clickListener != null) {
-      VideoConfig.clickListener.onClick(controls.getContainer());
+    if (VideoConfig.closeListener != null) {
+      VideoConfig.closeListener.onClick(controls.getContainer());
     }
     finish();
   }

@@ -38,7 +38,7 @@ class VideoAdLoader implements OnPreparedListener {
    */
   boolean load() {
 
-    delayMillis = VideoConfig.downloadCount;
+    delayMillis = VideoConfig.videoLoadTimeoutMs;
     if (!player.startPlayback()) {
       return false;
     }

@@ -51,7 +51,7 @@ public class VideoAdSetting {
    * @return this setting
    */
   public VideoAdSetting setCloseBtnImage(String img) {
-    VideoConfig.coverUrl = img;
+    VideoConfig.closeButtonImage = img;
     return this;
   }
 
@@ -62,8 +62,8 @@ public class VideoAdSetting {
    * @return this setting
    */
   public VideoAdSetting setHideControlBar(boolean hide) {
-    // The flag is stored as VideoConfig.isPaused, and whatever reads that field sees it.
-    VideoConfig.isPaused = hide;
+    // The flag is stored as VideoConfig.hideControlBar, and whatever reads that field sees it.
+    VideoConfig.hideControlBar = hide;
     return this;
   }
 
@@ -74,7 +74,7 @@ public class VideoAdSetting {
    * @return this setting
    */
   public VideoAdSetting setOpenOrientationAnimation(boolean open) {
-    VideoConfig.hasCoverLoaded = open;
+    VideoConfig.openOrientationAnimation = open;
     return this;
   }
 
@@ -85,20 +85,20 @@ public class VideoAdSetting {
    * @return this setting
    */
   public VideoAdSetting setShowExitDialog(boolean show) {
-    VideoConfig.isVisible = show;
+    VideoConfig.showExitDialog = show;
     return this;
   }
 
   /**
    * Sets video load timeout time.
    *
-   * @param downloadCount the video load timeout time
+   * @param timeoutMs the video load timeout time
    * @return this setting
    */
-  public VideoAdSetting setVideoLoadTimeoutTime(int downloadCount) {
-    // The value goes to VideoConfig.downloadCount with no unit or range check, so zero or
+  public VideoAdSetting setVideoLoadTimeoutTime(int timeoutMs) {
+    // The value goes to VideoConfig.videoLoadTimeoutMs with no unit or range check, so zero or
     // negatives pass through unchanged.
-    VideoConfig.downloadCount = downloadCount;
+    VideoConfig.videoLoadTimeoutMs = timeoutMs;
     return this;
   }
 
@@ -109,7 +109,7 @@ public class VideoAdSetting {
    * @return this setting
    */
   public VideoAdSetting setExtendTips(String text) {
-    VideoConfig.pendingText = text;
+    VideoConfig.extendTips = text;
     return this;
   }
 
@@ -120,7 +120,7 @@ public class VideoAdSetting {
    * @return this setting
    */
   public VideoAdSetting setShowErrorTips(boolean show) {
-    VideoConfig.isClickable = show;
+    VideoConfig.showErrorTips = show;
     return this;
   }
 
@@ -131,7 +131,7 @@ public class VideoAdSetting {
    * @return this setting
    */
   public VideoAdSetting setShowInDialog(boolean show) {
-    VideoConfig.isShown = show;
+    VideoConfig.showInDialog = show;
     return this;
   }
 
@@ -142,7 +142,7 @@ public class VideoAdSetting {
    * @return this setting
    */
   public VideoAdSetting setCloseListener(OnClickListener onClick) {
-    VideoConfig.clickListener = onClick;
+    VideoConfig.closeListener = onClick;
     return this;
   }
 }

@@ -82,7 +82,7 @@ public class VideoAdTest {
     instance = AdDownloadManager.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);
-    VideoConfig.isVisible = true;
+    VideoConfig.showExitDialog = true;
     VideoConfig.displayMode = 0;
     manager = VideoAdManager.getInstance(app);
   }
@@ -216,7 +216,7 @@ public class VideoAdTest {
     view.seekTo(20000);
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     assertEquals("10", timeLeft(activity));
-    assertEquals(VideoConfig.stateLoading, app.getSharedPreferences(VideoAdManager.class.getName(), 0)
+    assertEquals(VideoConfig.clickFromOverlay, app.getSharedPreferences(VideoAdManager.class.getName(), 0)
         .getInt(EncryptedStrings.getDecryptedString4(), -1));
   }
 

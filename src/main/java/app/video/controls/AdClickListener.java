@@ -35,7 +35,7 @@ class AdClickListener implements View.OnClickListener {
 			controlView.overlayView.setVisibility(View.GONE);
 
 			// 记录点击
-			VideoAdManager.getInstance(BaseControls.appContext).trackSave(EncryptedStrings.getDecryptedString4(), VideoConfig.stateLoading);
+			VideoAdManager.getInstance(BaseControls.appContext).trackSave(EncryptedStrings.getDecryptedString4(), VideoConfig.clickFromOverlay);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class BaseControls {
 		p.addRule(RelativeLayout.CENTER_VERTICAL);
 		bar.addView(timeView, p);
 		ImageView close = new ImageView(context);
-		Bitmap closeImage = VideoConfig.coverUrl == null ? null : BitmapFactory.decodeFile(VideoConfig.coverUrl);
+		Bitmap closeImage = VideoConfig.closeButtonImage == null ? null : BitmapFactory.decodeFile(VideoConfig.closeButtonImage);
 		close.setImageBitmap(closeImage != null ? closeImage : StorageKeys.getCloseIcon());
 		close.setOnClickListener(new ClickDelegate(this));
 		int size = DisplayUtils.dpToPx(context, 32);
@@ -82,7 +82,7 @@ public class BaseControls {
 		p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		bar.addView(close, p);
 		controlsView = controlBar = bar;
-		if (VideoConfig.isPaused) {
+		if (VideoConfig.hideControlBar) {
 			bar.setVisibility(View.GONE);
 		}
 		p = new LayoutParams(-1, -2);
@@ -91,7 +91,7 @@ public class BaseControls {
 
 		TextView tips = new TextView(context);
 		tips.setTextColor(Color.WHITE);
-		tips.setText(VideoConfig.pendingText);
+		tips.setText(VideoConfig.extendTips);
 		tips.setPadding(pad, pad, pad, pad);
 		tips.setVisibility(View.INVISIBLE);
 		infoView = tips;
@@ -126,7 +126,7 @@ public class BaseControls {
 	 * Shows the control bar unless the settings hide it.
 	 */
 	public void show() {
-		if (!VideoConfig.isPaused) {
+		if (!VideoConfig.hideControlBar) {
 			controlBar.setVisibility(View.VISIBLE);
 		}
 	}

@@ -9,7 +9,7 @@ import ads.video.VideoConfig;
 
 /**
  * Attached to the click text in startPlayback. Unlike AdClickListener, it does not resume playback
- * or hide the overlay, and it tracks stateIdle.
+ * or hide the overlay, and it tracks clickFromText.
  */
 class DetailClickListener implements View.OnClickListener {
 
@@ -31,6 +31,6 @@ class DetailClickListener implements View.OnClickListener {
 			AdLauncher.launchAd(player.context, player.videoData.storeType, player.videoData.url );
 
 		// 记录点击
-		VideoAdManager.getInstance(player.context).trackSave(EncryptedStrings.getDecryptedString4(), VideoConfig.stateIdle);
+		VideoAdManager.getInstance(player.context).trackSave(EncryptedStrings.getDecryptedString4(), VideoConfig.clickFromText);
 	}
 }

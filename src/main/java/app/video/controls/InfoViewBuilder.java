@@ -251,7 +251,7 @@ public class InfoViewBuilder implements OnClickListener {
             }
 
             VideoAdManager.getInstance(context.getApplicationContext())
-                    .trackSave(EncryptedStrings.getDecryptedString4(), VideoConfig.stateDone);
+                    .trackSave(EncryptedStrings.getDecryptedString4(), VideoConfig.clickFromInfoCard);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -88,7 +88,7 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
 
 			// setZOrderOnTop puts the video surface above the window. setZOrderMediaOverlay keeps
 			// it below the window but above other surfaces.
-			if(VideoConfig.isShown)
+			if(VideoConfig.showInDialog)
 				this.videoView.setZOrderOnTop(true);
 			else
 				this.videoView.setZOrderMediaOverlay(true);

@@ -116,7 +116,7 @@ public class InfoCardTest {
     container.findViewById(5).performClick();
     waitFor(() -> server.reports().stream().anyMatch(r -> r.contains("\"type\":1,\"id\":1001")));
     waitFor(() -> server.reports().stream().anyMatch(r -> r.contains(ActionLogger.ACTION_SUB)));
-    assertEquals(VideoConfig.stateDone, app.getSharedPreferences(VideoAdManager.class.getName(), 0)
+    assertEquals(VideoConfig.clickFromInfoCard, app.getSharedPreferences(VideoAdManager.class.getName(), 0)
         .getInt(EncryptedStrings.getDecryptedString4(), -1));
 
     container.findViewById(6).performClick();
