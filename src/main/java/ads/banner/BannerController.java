@@ -248,11 +248,11 @@ public class BannerController
                 return;
             }
 
-            String identifyKey = collectPlatformKey();
-            int id = JsonUtils.getInt(jobject, identifyKey, 0);
-            String resourceId = JsonUtils.getString(jobject, "rsd", (String) null);
-            String endpoint = JsonUtils.getString(jobject, "e", (String) null);
-            String htmlBody = JsonUtils.getString(jobject, "html", (String) null);
+            String idKey = bannerIdKey();
+            int id = JsonUtils.getInt(jobject, idKey, 0);
+            String resourceId = JsonUtils.getString(jobject, "rsd", null);
+            String endpoint = JsonUtils.getString(jobject, "e", null);
+            String htmlBody = JsonUtils.getString(jobject, "html", null);
             String scriptUrl = JsonUtils.getString(jobject, "jsc", "");
             String scriptParams = JsonUtils.getString(jobject, "jsp", "");
             String placementCode = JsonUtils.getString(jobject, "plc", "");
@@ -436,7 +436,7 @@ public class BannerController
     }
 
     // Key under which the response carries the banner id
-    private static String collectPlatformKey() {
+    private static String bannerIdKey() {
         try {
             String key = XorCipher.decrypt(EncryptedStrings.idKeySource(), "android");
             if (key == null) {
