@@ -99,7 +99,7 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
     ended = true;
     manager.listener.onVideoPlayFail();
     if (VideoConfig.showErrorTips) {
-      dialog = new PromptDialog(this, 2, null, new ControlClickListener(this));
+      dialog = new PromptDialog(this, 2, null, new DialogClickListener(this));
       dialog.show();
     } else {
       hide();
@@ -114,7 +114,7 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
   public void onClicked() {
 
     if (!ended && VideoConfig.showExitDialog) {
-      dialog = new PromptDialog(this, 1, manager.interruptsTips, new ControlClickListener(this));
+      dialog = new PromptDialog(this, 1, manager.interruptsTips, new DialogClickListener(this));
       dialog.show();
     } else {
       hide();

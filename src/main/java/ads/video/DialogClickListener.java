@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import dfs.eww.ere.ad.ui.AdLauncher;
 
-class ControlClickListener implements OnClickListener {
+class DialogClickListener implements OnClickListener {
 
   final VideoActivity activity;
 
-  ControlClickListener(VideoActivity activity) {
+  DialogClickListener(VideoActivity activity) {
 
     this.activity = activity;
   }
