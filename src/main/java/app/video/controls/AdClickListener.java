@@ -10,8 +10,8 @@ import ads.video.VideoConfig;
 class AdClickListener implements View.OnClickListener {
 
 	final ControlView controlView;
-	AdClickListener(ControlView v) {
-		controlView = v;
+	AdClickListener(ControlView controlView) {
+		this.controlView = controlView;
 	}
 
 	@Override

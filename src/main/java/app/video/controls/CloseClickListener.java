@@ -4,8 +4,8 @@ import android.view.View;
 
 class CloseClickListener implements View.OnClickListener {
 	final ControlView controlView;
-	CloseClickListener(ControlView v) {
-		controlView = v;
+	CloseClickListener(ControlView controlView) {
+		this.controlView = controlView;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class DetailClickListener implements View.OnClickListener {
 
 	final VideoPlayer player;
 
-	DetailClickListener(VideoPlayer eVideoPlayer) {
-		this.player = eVideoPlayer;
+	DetailClickListener(VideoPlayer player) {
+		this.player = player;
 	}
 
 	@Override

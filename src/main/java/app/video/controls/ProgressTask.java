@@ -6,8 +6,8 @@ class ProgressTask implements Runnable {
 
 	final VideoPlayer player;
 
-	ProgressTask(VideoPlayer eVideoPlayer) {
-		this.player = eVideoPlayer;
+	ProgressTask(VideoPlayer player) {
+		this.player = player;
 	}
 
 	public void run()

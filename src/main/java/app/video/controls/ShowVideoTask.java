@@ -6,8 +6,8 @@ class ShowVideoTask implements Runnable {
 
 	final VideoPlayer player;
 
-	ShowVideoTask(VideoPlayer eVideoPlayer) {
-		this.player = eVideoPlayer;
+	ShowVideoTask(VideoPlayer player) {
+		this.player = player;
 	}
 
 	public void run() {

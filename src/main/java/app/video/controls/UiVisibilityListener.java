@@ -6,19 +6,19 @@ class UiVisibilityListener implements OnSystemUiVisibilityChangeListener {
 	
 	final VideoPlayer player;
 
-	UiVisibilityListener(VideoPlayer evideoplayer) {
+	UiVisibilityListener(VideoPlayer player) {
 		super();
-		player = evideoplayer;
+		this.player = player;
 	}
 
 	@Override
 	public void onSystemUiVisibilityChange(int visibility) {
 		// XOR yields the flags that changed. Bit 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION, so the
 		// controls hide when the navigation bar reappears.
-		int vi = player.systemUiFlags ^ visibility;
+		int changed = player.systemUiFlags ^ visibility;
 
 		player.systemUiFlags = visibility;
-		if((vi & 2) != 0 && (visibility & 2) == 0) {
+		if((changed & 2) != 0 && (visibility & 2) == 0) {
 			player.controls.hide();
 		}
 
