@@ -184,14 +184,14 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
     controls.coverView.setVisibility(View.INVISIBLE);  //暂时隐藏
 
     //设置点击文本
-    TextView tv_1 = controls.getClickTv();
-    if(!StringUtils.isEmpty(videoData.url) && tv_1 != null) {
+    TextView clickText = controls.getClickTv();
+    if(!StringUtils.isEmpty(videoData.url) && clickText != null) {
     if(videoData.url.contains(".apk"))
-    tv_1.setText("马上体验");
+    clickText.setText("马上体验");
     else
-    tv_1.setText("了解详情");
+    clickText.setText("了解详情");
 
-    tv_1.setOnClickListener(new DetailClickListener(this));
+    clickText.setOnClickListener(new DetailClickListener(this));
     }
     return true;
     }
@@ -318,9 +318,9 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
                     if(videoData.path!=null && videoData.path.length() >4 && videoData.path.substring(videoData.path.length()-4, videoData.path.length()).equals(".zip") )
                         {
 
-                        File galleryDir = new File(videoData.downloadPath);
+                        File htmlDir = new File(videoData.downloadPath);
                         File htmlFile = new File(videoData.downloadPath+"/index.html");
-                        if(galleryDir.exists() && galleryDir.isDirectory() && htmlFile.exists())
+                        if(htmlDir.exists() && htmlDir.isDirectory() && htmlFile.exists())
                             haveHtmlFile = true;
                         }
 
