@@ -158,8 +158,8 @@ public class PromptDialog extends Dialog {
 			try {
 				// These stay 0 if DisplaySize throws. That makes the content width and the shadow
 				// radius 0.
-				screenW = Integer.parseInt(Integer.toString(displaySize.getScreenWidth()));
-				screenH = Integer.parseInt(Integer.toString(displaySize.getScreenHeight()));
+				screenW = displaySize.getScreenWidth();
+				screenH = displaySize.getScreenHeight();
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -294,76 +294,76 @@ public class PromptDialog extends Dialog {
 			// Types 1, 3 and 6 get a grey exit button (3004) and a red second button (3005 for
 			// type 1, else 3006). Both share one listener, which must tell them apart by view id.
 			if(type==1 ||type==3 || type==6){
-				Button b= new Button(context,null,android.R.attr.buttonStyleSmall);
-				b.setId(3004);   //id
-				b.setTextSize(16);
-				b.setPadding(leftPadding, 0, leftPadding, 0);
-				b.setText(" 退出 ");
-				b.setMaxLines(1);
-				b.setTextColor(textColor);
-				applyButtonStyle(b,cancelColor);  //灰色按钮
+				Button exitButton= new Button(context,null,android.R.attr.buttonStyleSmall);
+				exitButton.setId(3004);   //id
+				exitButton.setTextSize(16);
+				exitButton.setPadding(leftPadding, 0, leftPadding, 0);
+				exitButton.setText(" 退出 ");
+				exitButton.setMaxLines(1);
+				exitButton.setTextColor(textColor);
+				applyButtonStyle(exitButton,cancelColor);  //灰色按钮
 				//监听
 				if(clickListener!=null)
-					b.setOnClickListener(clickListener);
+					exitButton.setOnClickListener(clickListener);
 
 
-				Button b2= new Button(context,null,android.R.attr.buttonStyleSmall);
+				Button confirmButton= new Button(context,null,android.R.attr.buttonStyleSmall);
 				if(type==1)
-					b2.setId(3005);   //id
+					confirmButton.setId(3005);   //id
 				else
-					b2.setId(3006); //id
+					confirmButton.setId(3006); //id
 
 				if(type==6)
-					b2.setText(" 下载 ");
+					confirmButton.setText(" 下载 ");
 				else
-					b2.setText(" 继续 ");
+					confirmButton.setText(" 继续 ");
 
 
-				b2.setTextSize(16);
-				b2.setTextColor(Color.WHITE);
-				b2.setPadding(leftPadding, 0, leftPadding, 0);
-				b2.setMaxLines(1);
-				applyButtonStyle(b2,primaryColor);  //红色按钮
+				confirmButton.setTextSize(16);
+				confirmButton.setTextColor(Color.WHITE);
+				confirmButton.setPadding(leftPadding, 0, leftPadding, 0);
+				confirmButton.setMaxLines(1);
+				applyButtonStyle(confirmButton,primaryColor);  //红色按钮
 				//监听
 				if(clickListener!=null)
-					b2.setOnClickListener(clickListener);
+					confirmButton.setOnClickListener(clickListener);
 
 				//layout布局参数: 按钮间距
-				LinearLayout.LayoutParams lp1  = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,height40);
-				lp1.rightMargin = dpToPx(20);
-				b.setLayoutParams(lp1);
-				buttonLayout.addView(b);
+				LinearLayout.LayoutParams exitParams  = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,height40);
+				exitParams.rightMargin = dpToPx(20);
+				exitButton.setLayoutParams(exitParams);
+				buttonLayout.addView(exitButton);
 
 
-				LinearLayout.LayoutParams lp2  = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,height40);
-				b2.setLayoutParams(lp2);
-				buttonLayout.addView(b2);
+				LinearLayout.LayoutParams confirmParams  = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,height40);
+				confirmButton.setLayoutParams(confirmParams);
+				buttonLayout.addView(confirmButton);
 
 			}else if(type==2 || type==4 || type==5 || type==7 || type==8){
 
-				Button b2= new Button(context,null,android.R.attr.buttonStyleSmall);
-				b2.setId(3003);
-				b2.setTextSize(16);
-				b2.setText(" 确定 ");
-				b2.setTextColor(Color.WHITE);
-				applyButtonStyle(b2,primaryColor);  //红色按钮
+				Button confirmButton= new Button(context,null,android.R.attr.buttonStyleSmall);
+				confirmButton.setId(3003);
+				confirmButton.setTextSize(16);
+				confirmButton.setText(" 确定 ");
+				confirmButton.setTextColor(Color.WHITE);
+				applyButtonStyle(confirmButton,primaryColor);  //红色按钮
 				//监听
 				if(clickListener!=null)
-					b2.setOnClickListener(clickListener);
+					confirmButton.setOnClickListener(clickListener);
 
 				//layout布局参数, 按钮宽高
-				LinearLayout.LayoutParams lp2  = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,height40);
-				b2.setLayoutParams(lp2);
-				buttonLayout.addView(b2);
+				LinearLayout.LayoutParams confirmParams  = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,height40);
+				confirmButton.setLayoutParams(confirmParams);
+				buttonLayout.addView(confirmButton);
 			}
 
-			RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			//居中
-			p3.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+			buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
 			//在指定ID控件下方 (文本控件)
-			p3.addRule(RelativeLayout.BELOW, 3007);
-			p3.topMargin = dpToPx(10);
-			buttonLayout.setLayoutParams(p3);
+			buttonParams.addRule(RelativeLayout.BELOW, 3007);
+			buttonParams.topMargin = dpToPx(10);
+			buttonLayout.setLayoutParams(buttonParams);
 
 			contentLayout.setPadding(0,0,0,dpToPx(14));    //底部留出间距
 
