@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -69,10 +70,11 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
     RelativeLayout root = new RelativeLayout(this);
     root.setBackgroundColor(Color.BLACK);
     setContentView(root);
-    controls = new ControlView(this, false, 2);
+    controls = new ControlView(this, false, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     controls.callback = this;
     videoLoader = new VideoAdLoader(this, root, ad, controls);
-    root.addView(controls.getContainer(), new RelativeLayout.LayoutParams(-1, -1));
+    root.addView(controls.getContainer(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams.MATCH_PARENT));
     videoLoader.getPlayer().getVideoView().setOnCompletionListener(this);
     videoLoader.getPlayer().getVideoView().setOnErrorListener(this);
     if (!videoLoader.load()) {

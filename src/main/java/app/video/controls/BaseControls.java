@@ -63,14 +63,14 @@ public class BaseControls {
 		addImage(cover, VideoConfig.iconUrl);
 		addImage(cover, VideoConfig.logoUrl);
 		coverView = cover;
-		container.addView(coverView, new LayoutParams(-1, -1));
+		container.addView(coverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		RelativeLayout bar = new RelativeLayout(context);
 		int pad = DisplayUtils.dpToPx(context, 8);
 		bar.setPadding(pad, pad, pad, pad);
 		timeView = new TextView(context);
 		timeView.setTextColor(Color.WHITE);
-		LayoutParams p = new LayoutParams(-2, -2);
+		LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.CENTER_VERTICAL);
 		bar.addView(timeView, p);
 		ImageView close = new ImageView(context);
@@ -85,7 +85,7 @@ public class BaseControls {
 		if (VideoConfig.hideControlBar) {
 			bar.setVisibility(View.GONE);
 		}
-		p = new LayoutParams(-1, -2);
+		p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		container.addView(bar, p);
 
@@ -95,7 +95,7 @@ public class BaseControls {
 		tips.setPadding(pad, pad, pad, pad);
 		tips.setVisibility(View.INVISIBLE);
 		infoView = tips;
-		p = new LayoutParams(-2, -2);
+		p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		container.addView(infoView, p);
@@ -106,7 +106,7 @@ public class BaseControls {
 		clickTv.setPadding(pad, pad, pad, pad);
 		clickTv.setVisibility(View.INVISIBLE);
 		extraView = clickTv;
-		p = new LayoutParams(-2, -2);
+		p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		p.setMargins(pad, pad, pad, pad);
@@ -148,12 +148,12 @@ public class BaseControls {
 		action.setTextColor(Color.WHITE);
 		action.setBackgroundColor(Color.parseColor("#DA2624"));
 		action.setText("马上体验");
-		LayoutParams p = new LayoutParams(-2, -2);
+		LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		overlay.addView(action, p);
 		overlayView = overlay;
 		actionView = action;
-		container.addView(overlayView, new LayoutParams(-1, -1));
+		container.addView(overlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/**

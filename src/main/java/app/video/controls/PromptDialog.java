@@ -210,8 +210,7 @@ public class PromptDialog extends Dialog {
 
 			contentLayout = new RelativeLayout(context);
 			RelativeLayout.LayoutParams p  = new RelativeLayout.LayoutParams(width,LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE.
-			p.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			p.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
 
 			// Must run after contentLayout exists; when it is null the background is never set.
@@ -359,7 +358,7 @@ public class PromptDialog extends Dialog {
 
 			RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			//居中
-			buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+			buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 			//在指定ID控件下方 (文本控件)
 			buttonParams.addRule(RelativeLayout.BELOW, 3007);
 			buttonParams.topMargin = dpToPx(10);

@@ -1,5 +1,6 @@
 package app.video.controls;
 
+import android.view.View;
 import android.view.View.OnSystemUiVisibilityChangeListener;
 
 class UiVisibilityListener implements OnSystemUiVisibilityChangeListener {
@@ -18,7 +19,7 @@ class UiVisibilityListener implements OnSystemUiVisibilityChangeListener {
 		int changed = player.systemUiFlags ^ visibility;
 
 		player.systemUiFlags = visibility;
-		if((changed & 2) != 0 && (visibility & 2) == 0) {
+		if((changed & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0 && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
 			player.controls.hide();
 		}
 

@@ -77,14 +77,13 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
 			this.videoData = model;
 			this.controls = controls;
 
-			// -1 is MATCH_PARENT for the size and TRUE for the rule.
-			LayoutParams layoutParams = new LayoutParams(-1, -1);
+			LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			//居中显示
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			((ViewGroup) container).addView(videoView, layoutParams);
 
 			if(this.controls == null)
-			    this.controls = new ControlView(this.context, false, 2);
+			    this.controls = new ControlView(this.context, false, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 			// setZOrderOnTop puts the video surface above the window. setZOrderMediaOverlay keeps
 			// it below the window but above other surfaces.
