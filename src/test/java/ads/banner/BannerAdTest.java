@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.AdServer;
 
 /**
- * Issue 6: an AdView in the app's layout requests, shows and refreshes banners while attached.
+ * An AdView in the app's layout requests, shows and refreshes banners while attached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
