@@ -238,9 +238,9 @@ public class VideoAdManager {
   /**
    * Records where a click on the ad was made under the key.
    */
-  public void trackSave(String key, int state) {
+  public void trackSave(String key, int place) {
 
-    prefs().edit().putInt(key, state).apply();
+    prefs().edit().putInt(key, place).apply();
   }
 
   /**

@@ -164,7 +164,7 @@ public class PromptDialog extends Dialog {
 				t.printStackTrace();
 			}
 
-			RelativeLayout rl= new RelativeLayout(context);
+			RelativeLayout root= new RelativeLayout(context);
 
 			//屏幕方向
 			boolean layoutIsLandscape = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -186,13 +186,13 @@ public class PromptDialog extends Dialog {
 				layer1.getPaint().setShader(shader);
 				try{
 					// setBackground needs API 16, which this branch already guarantees.
-					rl.setBackground(layer1);
+					root.setBackground(layer1);
 				}catch(Exception e){
-					rl.setBackgroundDrawable(layer1);
+					root.setBackgroundDrawable(layer1);
 				}
 			}
 
-			this.setContentView(rl,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
+			this.setContentView(root,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
 
 
 			int width,height;
@@ -217,7 +217,7 @@ public class PromptDialog extends Dialog {
 			applyBackground();
 
 
-			rl.addView(contentLayout,p);
+			root.addView(contentLayout,p);
 
 
 

@@ -123,11 +123,11 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
 	}
 
 
-    public void setVisibility(int t) {
+    public void setVisibility(int visibility) {
 		try{
 
 			if(videoView!=null)
-				videoView.setVisibility(t);
+				videoView.setVisibility(visibility);
 		}catch (Exception e) {
 			;
 		}
