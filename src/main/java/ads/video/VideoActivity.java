@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -58,7 +59,7 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
       setContentView(page);
       return;
     }
-    if (!VideoConfig.hasCoverLoaded) {
+    if (!VideoConfig.openOrientationAnimation) {
       WindowManager.LayoutParams attrs = getWindow().getAttributes();
       attrs.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_JUMPCUT;
       getWindow().setAttributes(attrs);
@@ -69,10 +70,11 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
     RelativeLayout root = new RelativeLayout(this);
     root.setBackgroundColor(Color.BLACK);
     setContentView(root);
-    controls = new ControlView(this, false, 2);
+    controls = new ControlView(this, false, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     controls.callback = this;
     videoLoader = new VideoAdLoader(this, root, ad, controls);
-    root.addView(controls.getContainer(), new RelativeLayout.LayoutParams(-1, -1));
+    root.addView(controls.getContainer(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams.MATCH_PARENT));
     videoLoader.getPlayer().getVideoView().setOnCompletionListener(this);
     videoLoader.getPlayer().getVideoView().setOnErrorListener(this);
     if (!videoLoader.load()) {
@@ -98,8 +100,8 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
 
     ended = true;
     manager.listener.onVideoPlayFail();
-    if (VideoConfig.isClickable) {
-      dialog = new PromptDialog(this, 2, null, new ControlClickListener(this));
+    if (VideoConfig.showErrorTips) {
+      dialog = new PromptDialog(this, 2, null, new DialogClickListener(this));
       dialog.show();
     } else {
       hide();
@@ -113,8 +115,8 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
   @Override
   public void onClicked() {
 
-    if (!ended && VideoConfig.isVisible) {
-      dialog = new PromptDialog(this, 1, manager.interruptsTips, new ControlClickListener(this));
+    if (!ended && VideoConfig.showExitDialog) {
+      dialog = new PromptDialog(this, 1, manager.interruptsTips, new DialogClickListener(this));
       dialog.show();
     } else {
       hide();
@@ -148,8 +150,8 @@ public class VideoActivity extends Activity implements BaseControls.Callback, On
         manager.listener.onVideoPlayInterrupt();
       }
     }
-    if (VideoConfig.clickListener != null) {
-      VideoConfig.clickListener.onClick(controls.getContainer());
+    if (VideoConfig.closeListener != null) {
+      VideoConfig.closeListener.onClick(controls.getContainer());
     }
     finish();
   }

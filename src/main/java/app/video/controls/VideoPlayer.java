@@ -77,18 +77,17 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
 			this.videoData = model;
 			this.controls = controls;
 
-			// -1 is MATCH_PARENT for the size and TRUE for the rule.
-			LayoutParams layoutParams = new LayoutParams(-1, -1);
+			LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			//居中显示
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			((ViewGroup) container).addView(videoView, layoutParams);
 
 			if(this.controls == null)
-			    this.controls = new ControlView(this.context, false, 2);
+			    this.controls = new ControlView(this.context, false, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 			// setZOrderOnTop puts the video surface above the window. setZOrderMediaOverlay keeps
 			// it below the window but above other surfaces.
-			if(VideoConfig.isShown)
+			if(VideoConfig.showInDialog)
 				this.videoView.setZOrderOnTop(true);
 			else
 				this.videoView.setZOrderMediaOverlay(true);
@@ -124,11 +123,11 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
 	}
 
 
-    public void setVisibility(int t) {
+    public void setVisibility(int visibility) {
 		try{
 
 			if(videoView!=null)
-				videoView.setVisibility(t);
+				videoView.setVisibility(visibility);
 		}catch (Exception e) {
 			;
 		}
@@ -184,14 +183,14 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
     controls.coverView.setVisibility(View.INVISIBLE);  //暂时隐藏
 
     //设置点击文本
-    TextView tv_1 = controls.getClickTv();
-    if(!StringUtils.isEmpty(videoData.url) && tv_1 != null) {
+    TextView clickText = controls.getClickTv();
+    if(!StringUtils.isEmpty(videoData.url) && clickText != null) {
     if(videoData.url.contains(".apk"))
-    tv_1.setText("马上体验");
+    clickText.setText("马上体验");
     else
-    tv_1.setText("了解详情");
+    clickText.setText("了解详情");
 
-    tv_1.setOnClickListener(new DetailClickListener(this));
+    clickText.setOnClickListener(new DetailClickListener(this));
     }
     return true;
     }
@@ -318,9 +317,9 @@ public class VideoPlayer implements OnInfoListener, OnVideoSizeChangedListener, 
                     if(videoData.path!=null && videoData.path.length() >4 && videoData.path.substring(videoData.path.length()-4, videoData.path.length()).equals(".zip") )
                         {
 
-                        File galleryDir = new File(videoData.downloadPath);
+                        File htmlDir = new File(videoData.downloadPath);
                         File htmlFile = new File(videoData.downloadPath+"/index.html");
-                        if(galleryDir.exists() && galleryDir.isDirectory() && htmlFile.exists())
+                        if(htmlDir.exists() && htmlDir.isDirectory() && htmlFile.exists())
                             haveHtmlFile = true;
                         }
 
