@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Issue 13: AdService's schedule, process and clean actions, each seen by its effect.
+ * AdService's schedule, process and clean actions, each seen by its effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdServiceTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.AdServer;
 
 /**
- * Issue 3: init keeps the credentials each request to the ad server carries.
+ * Init keeps the credentials each request to the ad server carries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {

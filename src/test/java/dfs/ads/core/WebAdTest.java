@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubs.AdServer;
 
 /**
- * Issue 9: an ad's landing page opens in the SDK's full-screen web screen.
+ * An ad's landing page opens in the SDK's full-screen web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAdTest {
