@@ -28,18 +28,18 @@ public class AdLauncher {
     /**
      * Same as launchAdWithFlags with no extra state flags, so the slot state stays 1.
      */
-    public static void launchAd(Context context, int i, String str) {
-        launchAdWithFlags(context, i, str, 0);
+    public static void launchAd(Context context, int storeType, String url) {
+        launchAdWithFlags(context, storeType, url, 0);
     }
 
     /**
-     * Only adId 0 opens WebAdActivity; any other id hands str to FallbackLauncher. The flags are
+     * Only storeType 0 opens WebAdActivity; any other hands url to FallbackLauncher. The flags are
      * ORed onto state bit 1.
      */
-    public static void launchAdWithFlags(Context context, int adId, String str, int flags) {
-        if (adId == 0) {
+    public static void launchAdWithFlags(Context context, int storeType, String url, int flags) {
+        if (storeType == 0) {
             JsAdSlot jsAdSlot = new JsAdSlot(2, 620);
-            jsAdSlot.setTag(str);
+            jsAdSlot.setTag(url);
             jsAdSlot.setState(1 | flags);
             Intent intent = new Intent(context, WebAdActivity.class);
             intent.putExtra(JsAdSlot.defaultTag, jsAdSlot);
@@ -48,7 +48,7 @@ public class AdLauncher {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
-            FallbackLauncher.launch(context, str);
+            FallbackLauncher.launch(context, url);
         }
     }
 
@@ -60,7 +60,7 @@ public class AdLauncher {
                                    AdItem adItem,
                                    String strAction,
                                    int requestType,
-                                   JSONObject string) {
+                                   JSONObject extra) {
         try {
             if (adItem == null) {
                 return;
@@ -70,7 +70,7 @@ public class AdLauncher {
             detail.setName(strAction);
             detail.setDescription(adItem.description);
             detail.setExtras(adItem.buildExtras(context));
-            detail.setDownloadUrl(string.toString());
+            detail.setDownloadUrl(extra.toString());
             detail.setVersionCode(2);
             ActionLogger.report(context, detail, requestType);
         } catch (Throwable ignored) {
@@ -80,11 +80,11 @@ public class AdLauncher {
 
     /**
      * If the app adItem.packageName is already installed, it is opened and no download starts.
-     * Otherwise strAction, the URL the caller chose, is downloaded. adItem must not be null.
+     * Otherwise downloadUrl, the URL the caller chose, is downloaded. adItem must not be null.
      */
     public static void showAd(Context context,
                               AdItem adItem,
-                              String strAction,
+                              String downloadUrl,
                               int versionCode) {
         if (PackageChecker.isInstalled(context, adItem.packageName)) {
             AppLauncher.launch(context, adItem.packageName);
@@ -101,14 +101,14 @@ public class AdLauncher {
         // startDownloadTask.
         dfs.eww.ere.libs.adsbase.data.ad.AdItem downloadRequest = new dfs.eww.ere.libs.adsbase.data.ad.AdItem(adItem.id + "", versionCode);
         DownloadParams downloadParams = new DownloadParams();
-        downloadParams.setSource(strAction);
+        downloadParams.setSource(downloadUrl);
 
         downloadRequest.setParams(downloadParams);
 
         jsAdConfig.setAdItem(downloadRequest);
 
         DownloadExtra downloadExtra = new DownloadExtra();
-        downloadExtra.setUrl(strAction);
+        downloadExtra.setUrl(downloadUrl);
         downloadExtra.setFileName(adItem.fileName);
         downloadExtra.setMd5(adItem.md5);
 
@@ -132,9 +132,9 @@ public class AdLauncher {
         // A JSON failure is only printed; the download still starts, without a download URL on the
         // detail.
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("ad", adItem.id);
-            jsAdDetail.setDownloadUrl(jSONObject.toString());
+            JSONObject json = new JSONObject();
+            json.put("ad", adItem.id);
+            jsAdDetail.setDownloadUrl(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -145,8 +145,7 @@ public class AdLauncher {
             if (false) {
                 throw (IOException) null;
             }
-            AdDownloadManager instance = AdDownloadManager.getInstance(context);
-            instance.startDownloadTask(jsAdConfig, null, null, adItem.id + "");
+            AdDownloadManager.getInstance(context).startDownloadTask(jsAdConfig, null, null, adItem.id + "");
         } catch (IOException ignored) {
 
         }
@@ -154,10 +153,10 @@ public class AdLauncher {
 
 
     /**
-     * Runs the report on a worker thread. coolDownMs is passed on as LaunchTask's mode.
+     * Runs the report on a worker thread. reportType is the type the report is sent with.
      */
-    public static void submitAdTask(Context context, AdItem adItem, int coolDownMs) {
-        TaskExecutor.execute(new LaunchTask(adItem, context, coolDownMs));
+    public static void submitAdTask(Context context, AdItem adItem, int reportType) {
+        TaskExecutor.execute(new LaunchTask(adItem, context, reportType));
     }
 
 }

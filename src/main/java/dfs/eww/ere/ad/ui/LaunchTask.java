@@ -11,12 +11,12 @@ import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
 final class LaunchTask implements Runnable {
     final AdItem item;
     final Context context;
-    final int mode;
+    final int reportType;
 
-    LaunchTask(AdItem item, Context context, int mode) {
+    LaunchTask(AdItem item, Context context, int reportType) {
         this.item = item;
         this.context = context;
-        this.mode = mode;
+        this.reportType = reportType;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class LaunchTask implements Runnable {
             jsAdDetail.setPackageName(item.packageName);
             jsAdDetail.setVersionCode(ActionLogger.ACTION_LAUNCH);
             jsAdDetail.setDescription(item.description);
-            ActionLogger.report(context, jsAdDetail, mode);
+            ActionLogger.report(context, jsAdDetail, reportType);
         } catch (Exception ignored) {
             //Do nothing
         }
