@@ -45,7 +45,7 @@ public final class AdLoadAction extends JsBaseAction {
 			}
 
 			// 広告情報の解析、取得
-			JSONObject adParams = JsonUtils.getJsonObject(params, "", (JSONObject) null);
+			JSONObject adParams = JsonUtils.getJsonObject(params, "", null);
 			if (null == adParams) {
 				/** パラメータエラー */
 				return (createCodeResult(2));
@@ -54,46 +54,46 @@ public final class AdLoadAction extends JsBaseAction {
 			AdItem adInfo = null;
 			int source = JsonUtils.getInt(adParams, "", 0);
 
-			String name = null;
-			String coreStringCallback = "0";
-			String modelCallback = null;
-			JSONObject updateParams = JsonUtils.getJsonObject(params, "", (JSONObject) null);
+			String callbackName = null;
+			String callbackCode = "0";
+			String callbackUrl = null;
+			JSONObject updateParams = JsonUtils.getJsonObject(params, "", null);
 			if (null != updateParams) {
-				name = JsonUtils.getString(updateParams, "", null);
+				callbackName = JsonUtils.getString(updateParams, "", null);
 				try{
-					coreStringCallback = String.valueOf(JsonUtils.getLong(updateParams, "", 0));
+					callbackCode = String.valueOf(JsonUtils.getLong(updateParams, "", 0));
 				} catch (Exception e){
-					coreStringCallback = JsonUtils.getString(updateParams, "", "");
+					callbackCode = JsonUtils.getString(updateParams, "", "");
 				}
-				modelCallback = JsonUtils.getString(updateParams, "", null);
+				callbackUrl = JsonUtils.getString(updateParams, "", null);
 				int type = JsonUtils.getInt(updateParams, "", 0);
-				if (1 == type && null != modelCallback) {
+				if (1 == type && null != callbackUrl) {
 					StringBuilder sb = new StringBuilder();
-					String tmp[] = modelCallback.split(",");
+					String tmp[] = callbackUrl.split(",");
 					for (String t : tmp) {
 						sb.append(StringUtils.getPrefix() + JsConfigReader.readConfigValue(context, source) + t);
 					}
-					modelCallback = sb.toString();
+					callbackUrl = sb.toString();
 				}
 			}
 
 			// 配信物アプリ詳細情報の解析、取得
 			JsAdDetail adDetail = null;
-			JSONObject detailParams = JsonUtils.getJsonObject(params, "", (JSONObject) null);
+			JSONObject detailParams = JsonUtils.getJsonObject(params, "", null);
 			if (null != detailParams) {
 				adDetail = new JsAdDetail();
 				adDetail.setName(JsonUtils.getString(detailParams, "", null));
 				adDetail.setPackageName(JsonUtils.getString(detailParams, "", null));
 				adDetail.setDescription(JsonUtils.getString(detailParams, "", null));
 				adDetail.setDownloadUrl(JsonUtils.getString(detailParams, "", null));
-				JSONObject etcDetailParams = JsonUtils.getJsonObject(detailParams, "", (JSONObject) null);
+				JSONObject etcDetailParams = JsonUtils.getJsonObject(detailParams, "", null);
 				if (null != etcDetailParams) {
 					adDetail.setExtras(etcDetailParams);
 				}
 			}
 
-			// コールバック名があるのにモデルが空の場合はパラメータエラー
-			if (!StringUtils.isEmpty(new String[]{name}) && StringUtils.isEmpty(new String[]{modelCallback})) {
+			// コールバック名があるのにURLが空の場合はパラメータエラー
+			if (!StringUtils.isEmpty(callbackName) && StringUtils.isEmpty(callbackUrl)) {
 				return (createCodeResult(2));
 			}
 
@@ -102,7 +102,7 @@ public final class AdLoadAction extends JsBaseAction {
 			if ("0".equals(adId)) {
 				adId = JsonUtils.getString(adParams, "", "");
 			}
-			if (StringUtils.isEmpty(new String[]{adId}) || "0".equals(adId)) {
+			if (StringUtils.isEmpty(adId) || "0".equals(adId)) {
 				return (createCodeResult(2));
 			}
 			if (null != adDetail) {
@@ -186,8 +186,8 @@ public final class AdLoadAction extends JsBaseAction {
 
 			// コールバック情報の作成
 			JsCallbackItem cbItem = null;
-			if (!StringUtils.isEmpty(new String[]{name})) {
-				cbItem = new JsCallbackItem(coreStringCallback, modelCallback, name);
+			if (!StringUtils.isEmpty(callbackName)) {
+				cbItem = new JsCallbackItem(callbackCode, callbackUrl, callbackName);
 			}
 
 			OperationResult or = instance.loadAd(item, cbItem);

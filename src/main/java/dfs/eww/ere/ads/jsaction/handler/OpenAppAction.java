@@ -80,11 +80,11 @@ public final class OpenAppAction extends JsBaseAction implements ImageListener{
 				return (createCodeResult(2));
 			}
 			
-			int iconOffset = JsonUtils.getInt(params, "", 0);
+			int launchFlags = JsonUtils.getInt(params, "", 0);
 			JsAdDetail adDetail = new JsAdDetail();
 			try{
 				// 配信物アプリ詳細情報の解析、取得
-				JSONObject detailParams = JsonUtils.getJsonObject(params, "", (JSONObject) null);
+				JSONObject detailParams = JsonUtils.getJsonObject(params, "", null);
 				if (null != detailParams) {
 					String appName = JsonUtils.getString(detailParams, "", null);
 					String appPkg = JsonUtils.getString(detailParams, "", null);
@@ -101,12 +101,12 @@ public final class OpenAppAction extends JsBaseAction implements ImageListener{
 			}
 			
 			// 起動時の画像を取得するか 0:しない, 1:する
-			int lunchImageFlag = JsonUtils.getInt(params, "", 0);
+			int launchImageFlag = JsonUtils.getInt(params, "", 0);
 			packageName = JsonUtils.getString(params, "", "");
 			imageKey = JsonUtils.getString(params, "", "");
 			intentUrl = appUrl.replace("#Intent;action=android.intent.action.VIEW;end", "");
 			
-			if(lunchImageFlag == 1){
+			if(launchImageFlag == 1){
 				try {
 					ImageLoader.getInstance(context).addListener(this);
 					ImageLoader.getInstance(context).loadImage(imageKey);
@@ -121,15 +121,15 @@ public final class OpenAppAction extends JsBaseAction implements ImageListener{
 					if(params.isNull("")){
 						res = AppLauncher.launchIntent(context, appUrl);
 					}else{
-						res = AppLauncher.launchIntentWithFlags(context, appUrl, iconOffset);
+						res = AppLauncher.launchIntentWithFlags(context, appUrl, launchFlags);
 					}
 					break;
 				case 1 :
-					res = AppLauncher.launchAppWithFlags(context, appUrl, iconOffset);
+					res = AppLauncher.launchAppWithFlags(context, appUrl, launchFlags);
 					break;
 				case 2 :
 					String launchAppName = JsonUtils.getString(params, "", AdsStrings.getDefault());
-					res = AppLauncher.launchApp(context, appUrl, iconOffset, launchAppName);
+					res = AppLauncher.launchApp(context, appUrl, launchFlags, launchAppName);
 					break;
 			}
 			try{
