@@ -21,7 +21,7 @@ public final class AdActionHandler extends BaseJsHandler {
 
             try {
                 actionId = JsonUtils.getInt(pParams, "", -999);
-                extra = JsonUtils.getJson(pParams, "", (JSONObject) null);
+                extra = JsonUtils.getJson(pParams, "", null);
             } catch (Throwable throwable) {
             }
 

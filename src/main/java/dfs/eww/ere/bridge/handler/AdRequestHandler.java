@@ -16,12 +16,12 @@ import org.json.JSONObject;
 public final class AdRequestHandler extends BaseJsHandler {
     @Override
     protected JSONObject process(JsBridge pBridge, WebViewControl pWebView, JSONObject pParams) {
-        String pageUrl = null;
+        String callbackName = null;
         String code = "0";
-        String fid = null;
+        String pageUrl = null;
         try {
             if (null != pParams) {
-                pageUrl = JsonUtils.getString(pParams, "", (String) null);
+                callbackName = JsonUtils.getString(pParams, "", null);
 
                 try {
                     code = String.valueOf(JsonUtils.getLong(pParams, "", 0l));
@@ -29,27 +29,27 @@ public final class AdRequestHandler extends BaseJsHandler {
                     code = JsonUtils.getString(pParams, "", "");
                 }
 
-                fid = JsonUtils.getString(pParams, "", (String) null);
+                pageUrl = JsonUtils.getString(pParams, "", null);
 
 
                 int encryptType = JsonUtils.getInt(pParams, "", 0);
-                if (1 == encryptType && null != fid) {
-                    String[] result = fid.split(",");
+                if (1 == encryptType && null != pageUrl) {
+                    String[] result = pageUrl.split(",");
                     StringBuilder sb = new StringBuilder();
                     for (String f : result) {
                         sb.append(f);
                     }
 
-                    fid = sb.toString();
+                    pageUrl = sb.toString();
                 }
             }
 
-            if ((pageUrl != null) && (fid == null)) {
+            if ((callbackName != null) && (pageUrl == null)) {
                 return buildResult(2);
             }
 
 
-            JsCallbackItem callbackItem = new JsCallbackItem(code, fid, pageUrl);
+            JsCallbackItem callbackItem = new JsCallbackItem(code, pageUrl, callbackName);
 
             OperationResult result = ((JsAdInterface)pBridge).loadAd(callbackItem);
             switch (result) {

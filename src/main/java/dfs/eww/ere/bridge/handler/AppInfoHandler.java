@@ -22,22 +22,22 @@ import org.json.JSONObject;
  */
 public class AppInfoHandler extends BaseJsHandler {
     @Override
-    public String handle(JsBridge paramJsBridge, WebViewControl paramWebViewControl, String paramString) {
-        return super.handle(paramJsBridge, paramWebViewControl, paramString);
+    public String handle(JsBridge pBridge, WebViewControl pWebView, String pParams) {
+        return super.handle(pBridge, pWebView, pParams);
     }
 
     @Override
     protected JSONObject process(JsBridge pBridge, WebViewControl pWebView, JSONObject pParams) {
         try {
             try {
-                String packageName = JsonUtils.getString(pParams, "", (String) null);
+                String packageName = JsonUtils.getString(pParams, "", null);
                 int needIcon = JsonUtils.getInt(pParams, "", 0);
                 String name = "", ver = "", icon = "";
                 int versionCode = 0;
                 Drawable bitmapIcon = null;
-                List<PackageInfo> pakageinfos = pBridge.getContext().getPackageManager().getInstalledPackages(0);
-                for (int i = 0; i < pakageinfos.size(); i++) {
-                    PackageInfo pak = pakageinfos.get(i);
+                List<PackageInfo> packageInfos = pBridge.getContext().getPackageManager().getInstalledPackages(0);
+                for (int i = 0; i < packageInfos.size(); i++) {
+                    PackageInfo pak = packageInfos.get(i);
                     if (pak.packageName.equals(packageName)) {
                         name = pak.applicationInfo.loadLabel(pBridge.getContext().getPackageManager()).toString();
                         ver = pak.versionName;
