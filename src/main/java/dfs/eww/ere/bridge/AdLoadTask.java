@@ -6,26 +6,26 @@ import dfs.eww.ere.libs.adsbase.download.AdDownloadManager;
 
 class AdLoadTask implements Runnable {
     final JsAdConfig request;
-    final JsCallbackItem adInfo;
+    final JsCallbackItem callbackItem;
     final JsAdBridge owner;
 
     AdLoadTask(JsAdBridge pOwner, JsAdConfig pAdReq, JsCallbackItem pCbItem) {
         owner = pOwner;
         request = pAdReq;
-        adInfo = pCbItem;
+        callbackItem = pCbItem;
     }
 
     @Override
     public void run() {
         try {
             //注册下载监听器, 需要封装事件到回调
-            DownloadEventReporter reporter = new DownloadEventReporter(owner.context, request, adInfo);
+            DownloadEventReporter reporter = new DownloadEventReporter(owner.context, request, callbackItem);
             AdDownloadManager.getInstance(owner.context).addDownloadListener(reporter);
             AdDownloadManager.getInstance(owner.context).registerListener(reporter);
 
             //start download
             AdDownloadManager.getInstance(owner.context)
-                    .startDownloadTask(request, adInfo, null, request.getAdItem().getAdId());
+                    .startDownloadTask(request, callbackItem, null, request.getAdItem().getAdId());
         } catch (Throwable e) {
 
         }

@@ -19,7 +19,7 @@ public class DownloadEventReporter implements DownloadListener, PackageEventList
 
     private Context appContext;
     private JsAdConfig request;
-    private JsCallbackItem adInfo;
+    private JsCallbackItem callbackItem;
 
     /**
      * @param pAdReq  广告数据
@@ -28,7 +28,7 @@ public class DownloadEventReporter implements DownloadListener, PackageEventList
     public DownloadEventReporter(Context context, JsAdConfig pAdReq, JsCallbackItem pCbItem) {
         this.appContext = context.getApplicationContext();
         this.request = pAdReq;
-        this.adInfo = pCbItem;
+        this.callbackItem = pCbItem;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DownloadEventReporter implements DownloadListener, PackageEventList
 
     private void reportEvent(DownloadTask task, int eventType, int percent, long speed) {
         try {
-            if (null == request || null == adInfo || null == adInfo.getCallbackName()) {
+            if (null == request || null == callbackItem || null == callbackItem.getCallbackName()) {
                 return;
             }
             // only the task of this request: AdLoadTask gives it the ad id as its checksum
@@ -131,15 +131,14 @@ public class DownloadEventReporter implements DownloadListener, PackageEventList
 
             StringBuilder sb = new StringBuilder();
             sb.append(StringUtils.getScriptPrefix())
-                    .append(adInfo.getCallbackName())
+                    .append(callbackItem.getCallbackName())
                     .append("(")
-                    .append(adInfo.getRequestCode())
+                    .append(callbackItem.getRequestCode())
                     .append(",")
                     .append(jsonObject.toString())
                     .append(")");
 
-            String code = sb.toString();
-            JsExecutor.getInstance().execute(adInfo.getPageUrl(), code);
+            JsExecutor.getInstance().execute(callbackItem.getPageUrl(), sb.toString());
         } catch (Throwable e) {
 
         }
