@@ -66,8 +66,8 @@ public class WebAdActivity extends Activity implements WebEventListener,
 
         if ((adData.getState() & 0x10) != 0) {
             try {
-                boolean use_immerse_translucent_bar = ((adData.getState() & 0x20) != 0);
-                topBar = new PopupView(this, adData.getConfig(), this, use_immerse_translucent_bar);
+                boolean enableGestures = ((adData.getState() & 0x20) != 0);
+                topBar = new PopupView(this, adData.getConfig(), this, enableGestures);
                 topBar.setId(2);
                 PopupManager.getInstance().register(this);
                 RelativeLayout.LayoutParams tbParams = new RelativeLayout.LayoutParams(
@@ -97,7 +97,7 @@ public class WebAdActivity extends Activity implements WebEventListener,
             }
         }
 
-        adView = new DeferredLoadWebView(this, createLoader(), adData, this, this, this);
+        adView = new DeferredLoadWebView(this, createBridge(), adData, this, this, this);
         adView.getCurrentView().setId(3);
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -117,11 +117,11 @@ public class WebAdActivity extends Activity implements WebEventListener,
             setTranslucentStatus(true, topBar.getBackgroundColor());
         }
 
-        String u = adData.getValue();
-        if (adData.getValueType() == 2 && u != null) {
+        String value = adData.getValue();
+        if (adData.getValueType() == 2 && value != null) {
             try {
-                byte[] ePdata = URLEncoder.encode(u, "UTF-8").getBytes("UTF-8");
-                adView.postUrl(adData.getTag(), ePdata);
+                byte[] postData = URLEncoder.encode(value, "UTF-8").getBytes("UTF-8");
+                adView.postUrl(adData.getTag(), postData);
             } catch (UnsupportedEncodingException ignored) {
 
             }
@@ -130,7 +130,7 @@ public class WebAdActivity extends Activity implements WebEventListener,
         }
     }
 
-    private JsBridge createLoader() {
+    private JsBridge createBridge() {
         return new JsBridgeImpl(this, this, adData);
     }
 
@@ -326,7 +326,7 @@ public class WebAdActivity extends Activity implements WebEventListener,
     protected void onResume() {
         super.onResume();
         // on this thread, as pause is, so a quick pause always comes after it
-        new WebActivityTask(this).run();
+        new TrackerResumeTask(this).run();
         adView.onResume();
     }
 

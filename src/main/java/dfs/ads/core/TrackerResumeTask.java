@@ -2,11 +2,11 @@ package dfs.ads.core;
 
 import dfs.eww.ere.libs.adsbase.core.tracker.ActivityTracker;
 
-class WebActivityTask implements Runnable {
+class TrackerResumeTask implements Runnable {
 
     private final WebAdActivity hostActivity;
 
-    WebActivityTask(WebAdActivity activity) {
+    TrackerResumeTask(WebAdActivity activity) {
         this.hostActivity = activity;
     }
 
