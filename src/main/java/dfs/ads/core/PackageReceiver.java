@@ -30,19 +30,19 @@ public class PackageReceiver extends BroadcastReceiver {
 
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 Uri data = intent.getData();
-                String str = data.getSchemeSpecificPart();
+                String schemePart = data.getSchemeSpecificPart();
 
-                String pn = StringUtils.filterPackageName(str);
+                String packageName = StringUtils.filterPackageName(schemePart);
 
-                if (null == pn) return;
+                if (null == packageName) return;
 
                 try {
-                    InstallRequest req = new InstallRequest(pn);
+                    InstallRequest req = new InstallRequest(packageName);
 
-                    Intent i = new Intent(context,
+                    Intent service = new Intent(context,
                             TaskIntentService.class);
-                    req.writeTo(i);
-                    context.startService(i);
+                    req.writeTo(service);
+                    context.startService(service);
                 } catch (Throwable ignored) {
 
                 }
