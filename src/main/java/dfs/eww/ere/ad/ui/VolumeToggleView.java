@@ -62,16 +62,14 @@ public class VolumeToggleView extends ImageView {
      */
     final void loadMutedBitmap() {
         if (mutedBitmap == null) {
-            String s = EncryptedStrings.getDecryptedString96();
-            byte[] bitmapBytes = Base64Decoder.decode(s);
+            byte[] bitmapBytes = Base64Decoder.decode(EncryptedStrings.getDecryptedString96());
             mutedBitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
         }
     }
 
     final void loadUnmutedBitmap() {
         if (unmutedBitmap == null) {
-            String s = EncryptedStrings.getDecryptedString48();
-            byte[] bitmapBytes = Base64Decoder.decode(s);
+            byte[] bitmapBytes = Base64Decoder.decode(EncryptedStrings.getDecryptedString48());
             unmutedBitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
         }
     }
@@ -98,8 +96,7 @@ public class VolumeToggleView extends ImageView {
      * @return whether the music stream volume is at zero
      */
     final boolean isSilent() {
-        int volume_level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return volume_level <= 0;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0;
     }
 
 
