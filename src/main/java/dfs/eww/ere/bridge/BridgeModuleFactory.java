@@ -9,17 +9,17 @@ import dfs.eww.ere.libs.adsbase.js.base.module.ModuleFactory;
 
 public class BridgeModuleFactory extends ModuleFactory {
     @Override
-    public boolean isSupported(int mid) {
-        return (mid == 103);
+    public boolean isSupported(int moduleId) {
+        return (moduleId == 103);
     }
 
     @Override
-    public JsHandler createHandler(int mid, int hid) {
-        if (!isSupported(mid)) {
+    public JsHandler createHandler(int moduleId, int handlerId) {
+        if (!isSupported(moduleId)) {
             return null;
         }
         JsHandler handler = null;
-        switch (hid) {
+        switch (handlerId) {
             case 0:
                 handler = new AppInfoHandler();
                 break;
