@@ -31,20 +31,20 @@ public class JsAdBridge extends JsBridgeImpl implements JsAdInterface {
     }
 
     @Override
-    public OperationResult loadAd(JsAdConfig pAdItem, JsCallbackItem pCbItem) {
+    public OperationResult loadAd(JsAdConfig pAdConfig, JsCallbackItem pCbItem) {
         try {
-            pAdItem.getDetail().setVersionCode(Integer.valueOf(EncryptedStrings.getDecryptedString43()));
+            pAdConfig.getDetail().setVersionCode(Integer.valueOf(EncryptedStrings.getDecryptedString43()));
 
             //判断app是否已经安装
-            boolean isAppInstalled = PackageChecker.isInstalled(context, pAdItem.getAdItem().getAppInfo().getPackageName());
+            boolean isAppInstalled = PackageChecker.isInstalled(context, pAdConfig.getAdItem().getAppInfo().getPackageName());
             if (isAppInstalled) {
                 //lunch app
-                AppLauncher.launch(context, pAdItem.getAdItem().getAppInfo().getPackageName());
+                AppLauncher.launch(context, pAdConfig.getAdItem().getAppInfo().getPackageName());
                 return OperationResult.Success;
             } else {
 
 
-                TaskExecutor.execute(new AdLoadTask(this, pAdItem, pCbItem));
+                TaskExecutor.execute(new AdLoadTask(this, pAdConfig, pCbItem));
                 return OperationResult.Success;
             }
         } catch (Throwable e) {
