@@ -34,9 +34,9 @@ public final class AdRequestHandler extends BaseJsHandler {
 
                 int encryptType = JsonUtils.getInt(pParams, "", 0);
                 if (1 == encryptType && null != pageUrl) {
-                    String[] result = pageUrl.split(",");
+                    String[] parts = pageUrl.split(",");
                     StringBuilder sb = new StringBuilder();
-                    for (String f : result) {
+                    for (String f : parts) {
                         sb.append(f);
                     }
 

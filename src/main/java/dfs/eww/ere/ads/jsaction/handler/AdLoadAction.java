@@ -69,8 +69,8 @@ public final class AdLoadAction extends JsBaseAction {
 				int type = JsonUtils.getInt(updateParams, "", 0);
 				if (1 == type && null != callbackUrl) {
 					StringBuilder sb = new StringBuilder();
-					String tmp[] = callbackUrl.split(",");
-					for (String t : tmp) {
+					String parts[] = callbackUrl.split(",");
+					for (String t : parts) {
 						sb.append(StringUtils.getPrefix() + JsConfigReader.readConfigValue(context, source) + t);
 					}
 					callbackUrl = sb.toString();
@@ -190,8 +190,8 @@ public final class AdLoadAction extends JsBaseAction {
 				cbItem = new JsCallbackItem(callbackCode, callbackUrl, callbackName);
 			}
 
-			OperationResult or = instance.loadAd(item, cbItem);
-			switch(or) {
+			OperationResult result = instance.loadAd(item, cbItem);
+			switch(result) {
 			case UnSupport:
 				return (createCodeResult(4));
 			case Success:
