@@ -96,7 +96,7 @@ public class DownloadEventReporter implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onStart(String downloadUrl, DownloadTask task) {
+    public void onInstalled(String packageName, DownloadTask task) {
         if (null != task) {
             reportEvent(task, 3, -1, -1);
         }

@@ -52,12 +52,12 @@ class AdDownloadListener implements DownloadListener, PackageEventListener {
     }
 
     @Override
-    public void onStart(String taskId, DownloadTask task) {
-        Logger.debug("download_", this, "installed %s", taskId);
+    public void onInstalled(String packageName, DownloadTask task) {
+        Logger.debug("download_", this, "installed %s", packageName);
     }
 
     @Override
-    public void onFinish(String taskId, DownloadTask task) {
-        Logger.debug("download_", this, "finish %s", taskId);
+    public void onFinish(String packageName, DownloadTask task) {
+        Logger.debug("download_", this, "finish %s", packageName);
     }
 }

@@ -132,9 +132,9 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
     }
 
     //进入任务
-    public void forwardEvent(String action, DownloadTask task) {
+    public void forwardEvent(String packageName, DownloadTask task) {
         if (dispatcher != null) {
-            dispatcher.dispatchStart(action, task);
+            dispatcher.dispatchInstalled(packageName, task);
         }
     }
 
@@ -149,12 +149,12 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
     }
 
     @Override
-    public boolean allowStart(String taskId, DownloadTask task) {
+    public boolean allowInstalled(String packageName, DownloadTask task) {
         return true;
     }
 
     @Override
-    public boolean allowFinish(String taskId, DownloadTask task) {
+    public boolean allowFinish(String packageName, DownloadTask task) {
         return true;
     }
 

@@ -138,7 +138,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
 
 
     @Override
-    public void onStart(String taskId, DownloadTask task) {
+    public void onInstalled(String packageName, DownloadTask task) {
         int id = getTaskId(task);
         //配置了安装成功不提示 >>>> 则取消安装成功提示
         if (!AdManager.isInstallationSuccessTipsDisplayOnNotification()) {
@@ -151,12 +151,12 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
             try {
                 //安装成功
                 NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                Intent intent = IntentUtils.getLaunchIntent(appContext, taskId);
+                Intent intent = IntentUtils.getLaunchIntent(appContext, packageName);
                 PendingIntent pendingIntent = PendingIntent.getActivity(appContext, id,
                         intent, DownloadNotifier.PENDING_FLAGS);
                 String appName = AdsStrings.defaultAppName();
                 try {
-                    appName = PackageUtils.getAppInfo(appContext, taskId).getLabel();
+                    appName = PackageUtils.getAppInfo(appContext, packageName).getLabel();
                 } catch (Throwable t) {
                 }
                 int logoRid = 17301620;
@@ -196,7 +196,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onFinish(String taskId, DownloadTask task) {
+    public void onFinish(String packageName, DownloadTask task) {
     }
 
 

@@ -20,12 +20,12 @@ class InstallListener implements DownloadListener, PackageEventListener {
     }
 
     @Override
-    public void onStart(String taskId, DownloadTask task) {
-        DownloadSerializerProvider.getInstance().remove(appContext, taskId);
+    public void onInstalled(String packageName, DownloadTask task) {
+        DownloadSerializerProvider.getInstance().remove(appContext, packageName);
     }
 
     @Override
-    public void onFinish(String taskId, DownloadTask task) {
+    public void onFinish(String packageName, DownloadTask task) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import dfs.eww.ere.libs.download.task.DownloadTask;
  */
 public interface DownloadFilter extends TaskInterceptor {
 
-    boolean allowStart(String taskId, DownloadTask task);
+    boolean allowInstalled(String packageName, DownloadTask task);
 
-    boolean allowFinish(String taskId, DownloadTask task);
+    boolean allowFinish(String packageName, DownloadTask task);
 }

@@ -20,14 +20,14 @@ public class ListenerDispatcher extends ObserverList {
     }
 
     @SuppressWarnings("unchecked")
-    public void dispatchStart(String taskId, DownloadTask task) {
-        if (filter != null && !filter.allowStart(taskId, task)) {
+    public void dispatchInstalled(String packageName, DownloadTask task) {
+        if (filter != null && !filter.allowInstalled(packageName, task)) {
             return;
         }
         List<PackageEventListener> list = getObservers();
         for (int i = 0; i < list.size(); i++) {
             try {
-                list.get(i).onStart(taskId, task);
+                list.get(i).onInstalled(packageName, task);
             } catch (Throwable t) {
                 Logger.error("download_", this, t);
             }
