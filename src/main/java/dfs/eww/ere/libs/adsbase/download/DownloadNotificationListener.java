@@ -113,9 +113,9 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
             if (!NetworkUtils.isNetworkAvailable(appContext)) {
                 message = AdsStrings.noNetworkText();
             } else {
-                long minZise = task.getTotalSize();
-                if (minZise <= 0L) minZise = 10 * 1024 * 1024L;
-                if (StorageUtils.hasFreeSpace(appContext, minZise))
+                long minSize = task.getTotalSize();
+                if (minSize <= 0L) minSize = 10 * 1024 * 1024L;
+                if (StorageUtils.hasFreeSpace(appContext, minSize))
                     message = AdsStrings.downloadFailedText();
                 else message = AdsStrings.noSpaceText();
             }
@@ -185,8 +185,8 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
                     notification.icon = logoRid;
                     //通过反射调用 setLatestEventInfo
                     Class<?> clazz = Class.forName(Notification.class.getName());
-                    Method method2 = clazz.getMethod("setLatestEventInfo", new Class[]{Context.class, CharSequence.class, CharSequence.class, PendingIntent.class});
-                    method2.invoke(notification, new Object[]{appContext, appName, AdsStrings.installedText(), pendingIntent});
+                    Method method = clazz.getMethod("setLatestEventInfo", new Class[]{Context.class, CharSequence.class, CharSequence.class, PendingIntent.class});
+                    method.invoke(notification, new Object[]{appContext, appName, AdsStrings.installedText(), pendingIntent});
                 }
                 //发出消息，结束
                 notificationManager.notify(id, notification);

@@ -175,19 +175,19 @@ class DownloadNotifier {
                 notification = builder.build();
                 notificationManager.notify(id, notification);
             } else {
-                Context context2 = context.getApplicationContext();
-                Notification localNotificatnion = new Notification();
+                Context applicationContext = context.getApplicationContext();
+                Notification notification = new Notification();
                 //FLAG_AUTO_CANCEL 点击和清理可以去掉
-                localNotificatnion.flags = Notification.FLAG_AUTO_CANCEL;
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
                 if (!StringUtils.isEmpty(new String[]{tickText}))
-                    localNotificatnion.tickerText = tickText;
-                localNotificatnion.when = tick;
-                localNotificatnion.icon = iconRid;
+                    notification.tickerText = tickText;
+                notification.when = tick;
+                notification.icon = iconRid;
                 //通过反射调用 setLatestEventInfo
                 Class<?> clazz = Class.forName(Notification.class.getName());
-                Method method2 = clazz.getMethod("setLatestEventInfo", new Class[]{Context.class, CharSequence.class, CharSequence.class, PendingIntent.class});
-                method2.invoke(localNotificatnion, new Object[]{context2, title, message, pi});
-                notificationManager.notify(id, localNotificatnion);
+                Method method = clazz.getMethod("setLatestEventInfo", new Class[]{Context.class, CharSequence.class, CharSequence.class, PendingIntent.class});
+                method.invoke(notification, new Object[]{applicationContext, title, message, pi});
+                notificationManager.notify(id, notification);
             }
         } catch (Throwable t) {
 
