@@ -96,7 +96,7 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
     }
 
     @Override
-    public boolean canProgress(DownloadTask task, long offset, long total, int speed, long durTime, long eventTimes) {
+    public boolean canProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long bytesRead, long elapsedMillis) {
         return true;
     }
 
@@ -127,7 +127,7 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
     }
 
     @Override
-    public boolean canConnect(DownloadTask task, long offset, long total, int speed) {
+    public boolean canConnect(DownloadTask task, long downloadedSize, long totalSize, int threadIndex) {
         return true;
     }
 

@@ -74,12 +74,12 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onProgress(DownloadTask task, long startOffset, long endedOffset, int percent, long exeTimes, long total) {
+    public void onProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long bytesRead, long elapsedMillis) {
         try {
             if (!AdManager.isDownloadTipsDisplayOnNotification()) return;
             DownloadNotifier notifier = getNotifier(task);
             if (notifier == null) return;
-            notifier.showProgress(percent, exeTimes * 1000L / total);
+            notifier.showProgress(percent, bytesRead * 1000L / elapsedMillis);
         } catch (Throwable t) {
         }
 
@@ -125,7 +125,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onConnect(DownloadTask task, long offset, long total, int speed) {
+    public void onConnect(DownloadTask task, long downloadedSize, long totalSize, int threadIndex) {
         try {
             if (!AdManager.isDownloadTipsDisplayOnNotification()) return;
             DownloadNotifier notifier = getNotifier(task);
