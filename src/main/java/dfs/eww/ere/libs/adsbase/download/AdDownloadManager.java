@@ -69,11 +69,11 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
             if (adItem == null) return;
             AdResource adRes = adItem.getResource();
             if (adRes == null) return;
-            String durl = adRes.getDownloadUrl();
-            if (durl == null) return;
+            String downloadUrl = adRes.getDownloadUrl();
+            if (downloadUrl == null) return;
 
             //构造任务
-            DownloadTask downloadTask = new DownloadTask(durl, adRes.getMd5(), -1L, 1000);
+            DownloadTask downloadTask = new DownloadTask(downloadUrl, adRes.getMd5(), -1L, 1000);
             if (!StringUtils.isEmpty(new String[]{checksum})) downloadTask.setChecksum(checksum);
             // -1: 广告配置, -2: 回调项
             downloadTask.addSubTask(-1, adConfig);

@@ -51,13 +51,13 @@ class DownloadNotifier {
             if (adConfig != null) {
                 AdItem adItem = adConfig.getAdItem();
                 if (adItem != null) {
-                    AdAppInfo appAdi = adItem.getAppInfo();
-                    if (appAdi != null) {
-                        String an = appAdi.getAppName();
-                        if (an != null) {
-                            downloadTitle = String.format(AdsStrings.downloadingTitleFormat(), an);
-                            completeTitle = String.format(AdsStrings.completeTitleFormat(), an);
-                            installTitle = String.format(AdsStrings.installTitleFormat(), an);
+                    AdAppInfo appInfo = adItem.getAppInfo();
+                    if (appInfo != null) {
+                        String appName = appInfo.getAppName();
+                        if (appName != null) {
+                            downloadTitle = String.format(AdsStrings.downloadingTitleFormat(), appName);
+                            completeTitle = String.format(AdsStrings.completeTitleFormat(), appName);
+                            installTitle = String.format(AdsStrings.installTitleFormat(), appName);
                         }
                     }
                 }
