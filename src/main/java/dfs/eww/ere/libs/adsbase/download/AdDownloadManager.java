@@ -14,7 +14,6 @@ import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
 import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
 import dfs.eww.ere.libs.executor.TaskExecutor;
 import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
-import dfs.eww.ere.libs.download.listener.DownloadListener;
 import dfs.eww.ere.libs.download.task.DownloadTask;
 import dfs.eww.ere.libs.download.task.TaskItem;
 import dfs.eww.ere.libs.common.util.StringUtils;
@@ -34,15 +33,15 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
         super(context);
         //内置监听器
         downloadListener = new AdDownloadListener(this.context);
-        addDownloadListener((DownloadListener) downloadListener);
+        addDownloadListener(downloadListener);
         registerListener(downloadListener);
         //通知监听器
         tipsListener = new DownloadNotificationListener(this.context);
-        addDownloadListener((DownloadListener) tipsListener);
+        addDownloadListener(tipsListener);
         registerListener(tipsListener);
         //安装监听器
         installListener = new InstallListener(this.context);
-        addDownloadListener((DownloadListener) installListener);
+        addDownloadListener(installListener);
         registerListener(installListener);
     }
 
