@@ -53,8 +53,7 @@ public final class FeatureChecker {
     private static Method findMethod(String methodName, Class... parameterTypes) {
         try {
             Class clazz = Class.forName(reflectClassName);
-            Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
-            return method;
+            return clazz.getDeclaredMethod(methodName, parameterTypes);
         } catch (ClassNotFoundException | NoSuchMethodException e) {
             return null;
         }
@@ -68,14 +67,13 @@ public final class FeatureChecker {
 
             // The null receiver means the method must be static. Access is not forced, so a
             // non-public method throws IllegalAccessException, which gives false.
-            Object obj = method.invoke(null, parameterValues);
+            Object result = method.invoke(null, parameterValues);
             // A null or non-Boolean result counts as disabled.
-            if (!(obj instanceof Boolean)) {
+            if (!(result instanceof Boolean)) {
                 return false;
             }
 
-            boolean enabled = (Boolean) obj;
-            return enabled;
+            return (Boolean) result;
         } catch (IllegalAccessException | InvocationTargetException ex) {
             return false;
         }
