@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.AdServer;
 
 /**
- * Issue 10: an ad's app is downloaded with notifications and followed up when installed.
+ * An ad's app is downloaded with notifications and followed up when installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadTest {
