@@ -27,7 +27,7 @@ class AdDownloadListener implements DownloadListener, PackageEventListener {
     }
 
     @Override
-    public void onProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long offset, long length) {
+    public void onProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long transferredBytes, long elapsedMillis) {
         Logger.debug("download_", this, "progress %s %d/%d", task.getUrl(), downloadedSize, totalSize);
     }
 

@@ -95,7 +95,7 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
     }
 
     @Override
-    public boolean canProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long bytesRead, long elapsedMillis) {
+    public boolean canProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long transferredBytes, long elapsedMillis) {
         return true;
     }
 

@@ -74,12 +74,12 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long bytesRead, long elapsedMillis) {
+    public void onProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long transferredBytes, long elapsedMillis) {
         try {
             if (!AdManager.isDownloadTipsDisplayOnNotification()) return;
             DownloadNotifier notifier = getNotifier(task);
             if (notifier == null) return;
-            notifier.showProgress(percent, bytesRead * 1000L / elapsedMillis);
+            notifier.showProgress(percent, transferredBytes * 1000L / elapsedMillis);
         } catch (Throwable t) {
         }
 

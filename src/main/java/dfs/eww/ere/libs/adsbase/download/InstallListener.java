@@ -37,7 +37,7 @@ class InstallListener implements DownloadListener, PackageEventListener {
     }
 
     @Override
-    public void onProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long offset, long length) {
+    public void onProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long transferredBytes, long elapsedMillis) {
     }
 
     @Override
