@@ -159,7 +159,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
                     appName = PackageUtils.getAppInfo(appContext, packageName).getLabel();
                 } catch (Throwable t) {
                 }
-                int logoRid = 17301620;
+                int logoRid = android.R.drawable.star_on;
                 try {
                     logoRid = PackageUtils.getAppInfo(appContext, appContext.getPackageName()).getIconId();
                 } catch (Throwable t) {
