@@ -14,7 +14,6 @@ import dfs.eww.ere.libs.adsbase.js.callback.JsAdDetail;
 import dfs.eww.ere.libs.adsbase.js.callback.JsCallbackItem;
 import dfs.eww.ere.libs.executor.TaskExecutor;
 import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
-import dfs.eww.ere.libs.download.listener.DownloadListener;
 import dfs.eww.ere.libs.download.task.DownloadTask;
 import dfs.eww.ere.libs.download.task.TaskItem;
 import dfs.eww.ere.libs.common.util.StringUtils;
@@ -34,15 +33,15 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
         super(context);
         //内置监听器
         downloadListener = new AdDownloadListener(this.context);
-        addDownloadListener((DownloadListener) downloadListener);
+        addDownloadListener(downloadListener);
         registerListener(downloadListener);
         //通知监听器
         tipsListener = new DownloadNotificationListener(this.context);
-        addDownloadListener((DownloadListener) tipsListener);
+        addDownloadListener(tipsListener);
         registerListener(tipsListener);
         //安装监听器
         installListener = new InstallListener(this.context);
-        addDownloadListener((DownloadListener) installListener);
+        addDownloadListener(installListener);
         registerListener(installListener);
     }
 
@@ -69,11 +68,11 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
             if (adItem == null) return;
             AdResource adRes = adItem.getResource();
             if (adRes == null) return;
-            String durl = adRes.getDownloadUrl();
-            if (durl == null) return;
+            String downloadUrl = adRes.getDownloadUrl();
+            if (downloadUrl == null) return;
 
             //构造任务
-            DownloadTask downloadTask = new DownloadTask(durl, adRes.getMd5(), -1L, 1000);
+            DownloadTask downloadTask = new DownloadTask(downloadUrl, adRes.getMd5(), -1L, 1000);
             if (!StringUtils.isEmpty(new String[]{checksum})) downloadTask.setChecksum(checksum);
             // -1: 广告配置, -2: 回调项
             downloadTask.addSubTask(-1, adConfig);
@@ -96,7 +95,7 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
     }
 
     @Override
-    public boolean canProgress(DownloadTask task, long offset, long total, int speed, long durTime, long eventTimes) {
+    public boolean canProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long transferredBytes, long elapsedMillis) {
         return true;
     }
 
@@ -127,14 +126,14 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
     }
 
     @Override
-    public boolean canConnect(DownloadTask task, long offset, long total, int speed) {
+    public boolean canConnect(DownloadTask task, long downloadedSize, long totalSize, int threadIndex) {
         return true;
     }
 
     //进入任务
-    public void forwardEvent(String action, DownloadTask task) {
+    public void forwardEvent(String packageName, DownloadTask task) {
         if (dispatcher != null) {
-            dispatcher.dispatchStart(action, task);
+            dispatcher.dispatchInstalled(packageName, task);
         }
     }
 
@@ -149,12 +148,12 @@ public class AdDownloadManager extends AbstractApkDownloader implements Download
     }
 
     @Override
-    public boolean allowStart(String taskId, DownloadTask task) {
+    public boolean allowInstalled(String packageName, DownloadTask task) {
         return true;
     }
 
     @Override
-    public boolean allowFinish(String taskId, DownloadTask task) {
+    public boolean allowFinish(String packageName, DownloadTask task) {
         return true;
     }
 

@@ -74,12 +74,12 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onProgress(DownloadTask task, long startOffset, long endedOffset, int percent, long exeTimes, long total) {
+    public void onProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long transferredBytes, long elapsedMillis) {
         try {
             if (!AdManager.isDownloadTipsDisplayOnNotification()) return;
             DownloadNotifier notifier = getNotifier(task);
             if (notifier == null) return;
-            notifier.showProgress(percent, exeTimes * 1000L / total);
+            notifier.showProgress(percent, transferredBytes * 1000L / elapsedMillis);
         } catch (Throwable t) {
         }
 
@@ -113,9 +113,9 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
             if (!NetworkUtils.isNetworkAvailable(appContext)) {
                 message = AdsStrings.noNetworkText();
             } else {
-                long minZise = task.getTotalSize();
-                if (minZise <= 0L) minZise = 10 * 1024 * 1024L;
-                if (StorageUtils.hasFreeSpace(appContext, minZise))
+                long minSize = task.getTotalSize();
+                if (minSize <= 0L) minSize = 10 * 1024 * 1024L;
+                if (StorageUtils.hasFreeSpace(appContext, minSize))
                     message = AdsStrings.downloadFailedText();
                 else message = AdsStrings.noSpaceText();
             }
@@ -125,7 +125,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onConnect(DownloadTask task, long offset, long total, int speed) {
+    public void onConnect(DownloadTask task, long downloadedSize, long totalSize, int threadIndex) {
         try {
             if (!AdManager.isDownloadTipsDisplayOnNotification()) return;
             DownloadNotifier notifier = getNotifier(task);
@@ -138,7 +138,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
 
 
     @Override
-    public void onStart(String taskId, DownloadTask task) {
+    public void onInstalled(String packageName, DownloadTask task) {
         int id = getTaskId(task);
         //配置了安装成功不提示 >>>> 则取消安装成功提示
         if (!AdManager.isInstallationSuccessTipsDisplayOnNotification()) {
@@ -151,15 +151,15 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
             try {
                 //安装成功
                 NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                Intent intent = IntentUtils.getLaunchIntent(appContext, taskId);
+                Intent intent = IntentUtils.getLaunchIntent(appContext, packageName);
                 PendingIntent pendingIntent = PendingIntent.getActivity(appContext, id,
                         intent, DownloadNotifier.PENDING_FLAGS);
                 String appName = AdsStrings.defaultAppName();
                 try {
-                    appName = PackageUtils.getAppInfo(appContext, taskId).getLabel();
+                    appName = PackageUtils.getAppInfo(appContext, packageName).getLabel();
                 } catch (Throwable t) {
                 }
-                int logoRid = 17301620;
+                int logoRid = android.R.drawable.star_on;
                 try {
                     logoRid = PackageUtils.getAppInfo(appContext, appContext.getPackageName()).getIconId();
                 } catch (Throwable t) {
@@ -185,8 +185,8 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
                     notification.icon = logoRid;
                     //通过反射调用 setLatestEventInfo
                     Class<?> clazz = Class.forName(Notification.class.getName());
-                    Method method2 = clazz.getMethod("setLatestEventInfo", new Class[]{Context.class, CharSequence.class, CharSequence.class, PendingIntent.class});
-                    method2.invoke(notification, new Object[]{appContext, appName, AdsStrings.installedText(), pendingIntent});
+                    Method method = clazz.getMethod("setLatestEventInfo", new Class[]{Context.class, CharSequence.class, CharSequence.class, PendingIntent.class});
+                    method.invoke(notification, new Object[]{appContext, appName, AdsStrings.installedText(), pendingIntent});
                 }
                 //发出消息，结束
                 notificationManager.notify(id, notification);
@@ -196,7 +196,7 @@ class DownloadNotificationListener implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onFinish(String taskId, DownloadTask task) {
+    public void onFinish(String packageName, DownloadTask task) {
     }
 
 
