@@ -103,7 +103,7 @@ public class DownloadEventReporter implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onFinish(String downloadUrl, DownloadTask task) {
+    public void onFinish(String packageName, DownloadTask task) {
 
     }
 
