@@ -82,7 +82,7 @@ public class HttpRequest {
      * Returns "" when url does not parse. URI.getHost can still return null, for example for a
      * relative url.
      */
-    public String getHost2() {
+    public String getHost() {
         try {
             URI uri = new URI(url);
             return uri.getHost();
@@ -129,7 +129,7 @@ public class HttpRequest {
         //设置host
         try {
             DnsResolver resolver = new DnsResolver("223.5.5.5");
-            String host = this.getHost2();
+            String host = this.getHost();
             DnsQuestion request = new DnsQuestion(host);
             byte[] ip = resolver.resolve(request).getAddress();
             InetAddress ia = InetAddress.getByAddress(ip);
