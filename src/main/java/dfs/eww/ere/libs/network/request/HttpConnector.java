@@ -56,12 +56,12 @@ public class HttpConnector {
             proxy = new Proxy(java.net.Proxy.Type.HTTP, addr);
         }
 
-        URL obj = new URL(pSpec);
+        URL url = new URL(pSpec);
 
         if (proxy == null) {
-            conn = (HttpURLConnection) obj.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
         } else {
-            conn = (HttpURLConnection) obj.openConnection(proxy);
+            conn = (HttpURLConnection) url.openConnection(proxy);
         }
 
         // A blank pUserAgent falls back to the built-in string; any other value is trimmed.

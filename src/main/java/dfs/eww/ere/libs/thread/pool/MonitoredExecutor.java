@@ -12,8 +12,8 @@ public class MonitoredExecutor extends ThreadPoolExecutor {
 
     private ExecuteListener listener;
 
-    public MonitoredExecutor(int i, int i1, long l, TimeUnit timeUnit, BlockingQueue blockingQueue, ThreadFactory threadFactory) {
-        super(i, i1, l, timeUnit, blockingQueue, threadFactory);
+    public MonitoredExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit timeUnit, BlockingQueue blockingQueue, ThreadFactory threadFactory) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, timeUnit, blockingQueue, threadFactory);
     }
 
     public void setListener(ExecuteListener listener) {
