@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class DownloadDispatcher extends BaseDispatcher {
 
-	public DownloadDispatcher(TaskInterceptor changer) {
-		super(changer);
+	public DownloadDispatcher(TaskInterceptor interceptor) {
+		super(interceptor);
 	}
 
 	public DownloadDispatcher() {
