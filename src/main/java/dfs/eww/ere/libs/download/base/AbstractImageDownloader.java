@@ -160,7 +160,7 @@ public abstract class AbstractImageDownloader extends AbstractDownloader impleme
     }
 
     @Override
-    public boolean canProgress(DownloadTask task, long offset, long totalReadBytes, int percent, long speed, long flashSpeed) {
+    public boolean canProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long transferredBytes, long elapsedMillis) {
         return true;
     }
 

@@ -23,7 +23,7 @@ public abstract class BaseDispatcher extends ObserverList {
 	public abstract void onResume(DownloadTask task);
 
 	public abstract void onProgress(DownloadTask task, long downloadedSize,
-			long totalSize, int threadIndex, long offset, long length);
+			long totalSize, int percent, long transferredBytes, long elapsedMillis);
 
 	public abstract void onPause(DownloadTask task);
 

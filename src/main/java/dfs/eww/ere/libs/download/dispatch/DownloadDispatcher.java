@@ -91,10 +91,10 @@ public class DownloadDispatcher extends BaseDispatcher {
 	 */
 	@SuppressWarnings("unchecked")
 	public void onProgress(DownloadTask task, long downloadedSize,
-			long totalSize, int threadIndex, long offset, long length) {
+			long totalSize, int percent, long transferredBytes, long elapsedMillis) {
 		if (interceptor != null) {
 			if (!interceptor.canProgress(task, downloadedSize, totalSize,
-					threadIndex, offset, length)) {
+					percent, transferredBytes, elapsedMillis)) {
 				return;
 			}
 		}
@@ -109,7 +109,7 @@ public class DownloadDispatcher extends BaseDispatcher {
 				try {
 					DownloadListener listener = list.get(i);
 					listener.onProgress(task, downloadedSize, totalSize,
-							threadIndex, offset, length);
+							percent, transferredBytes, elapsedMillis);
 				} catch (Throwable t) {
                     Logger.error("download_", this, t);
 				}
@@ -211,7 +211,7 @@ public class DownloadDispatcher extends BaseDispatcher {
 	}
 
 	/**
-	 * Same pattern as onProgress, without offset and length.
+	 * Same pattern as onProgress, without transferredBytes and elapsedMillis.
 	 */
 	@SuppressWarnings("unchecked")
 	public void onConnect(DownloadTask task, long downloadedSize,

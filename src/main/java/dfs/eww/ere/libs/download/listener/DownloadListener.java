@@ -13,7 +13,7 @@ public interface DownloadListener {
 	void onResume(DownloadTask task);
 
 	void onProgress(DownloadTask task, long downloadedSize, long totalSize,
-			int threadIndex, long offset, long length);
+			int percent, long transferredBytes, long elapsedMillis);
 
 	void onPause(DownloadTask task);
 

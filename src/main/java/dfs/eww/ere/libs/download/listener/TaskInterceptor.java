@@ -13,7 +13,7 @@ public interface TaskInterceptor {
 	boolean canResume(DownloadTask task);
 
 	boolean canProgress(DownloadTask task, long downloadedSize, long totalSize,
-			int threadIndex, long offset, long length);
+			int percent, long transferredBytes, long elapsedMillis);
 
 	boolean canPause(DownloadTask task);
 
