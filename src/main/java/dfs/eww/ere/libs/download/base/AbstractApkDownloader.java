@@ -8,7 +8,7 @@ import dfs.eww.ere.libs.download.dispatch.DownloadDispatcher;
 import dfs.eww.ere.libs.filesort.FileSorter;
 import dfs.eww.ere.libs.download.listener.TaskFilter;
 import dfs.eww.ere.libs.download.listener.TaskInterceptor;
-import dfs.eww.ere.libs.download.message.TextMessage;
+import dfs.eww.ere.libs.thread.NamedThreadPool;
 import dfs.eww.ere.libs.core.download.base.runner.DefaultDownloadTask;
 import dfs.eww.ere.libs.core.download.base.runner.DownloadRunner;
 import dfs.eww.ere.libs.download.task.DownloadTask;
@@ -36,7 +36,7 @@ public abstract class AbstractApkDownloader extends AbstractDownloader implement
 
     @Override
     public ThreadPool createCache() {
-        return new TextMessage("ApkDownload-Cache");
+        return new NamedThreadPool("ApkDownload-Cache");
     }
 
     @Override

@@ -11,7 +11,7 @@ import dfs.eww.ere.libs.filesort.FileSorter;
 import dfs.eww.ere.libs.download.listener.ImageListener;
 import dfs.eww.ere.libs.download.listener.TaskFilter;
 import dfs.eww.ere.libs.download.listener.TaskInterceptor;
-import dfs.eww.ere.libs.download.message.TextMessage;
+import dfs.eww.ere.libs.thread.NamedThreadPool;
 import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
 import dfs.eww.ere.libs.core.download.base.runner.DefaultDownloadTask;
 import dfs.eww.ere.libs.core.download.base.runner.DownloadRunner;
@@ -41,7 +41,7 @@ public abstract class AbstractImageDownloader extends AbstractDownloader impleme
 
     @Override
     public ThreadPool createCache() {
-        return new TextMessage("ImageDownload-Cache");
+        return new NamedThreadPool("ImageDownload-Cache");
     }
 
     @Override

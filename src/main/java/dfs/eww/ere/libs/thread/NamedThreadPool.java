@@ -1,4 +1,4 @@
-package dfs.eww.ere.libs.download.message;
+package dfs.eww.ere.libs.thread;
 
 import dfs.eww.ere.libs.thread.pool.NamedThreadFactory;
 import dfs.eww.ere.libs.thread.pool.ThreadPool;
@@ -6,15 +6,15 @@ import dfs.eww.ere.libs.thread.pool.ThreadPool;
 /**
  * Thread pool whose factory is built from the constant 5 and the constructor's text.
  */
-public class TextMessage extends ThreadPool {
+public class NamedThreadPool extends ThreadPool {
 	private String text;
 
-	public TextMessage(String text) {
+	public NamedThreadPool(String text) {
 		this.text = text;
 	}
 
 	@Override
 	public NamedThreadFactory createFactory() {
-		return new NamedThreadFactory(5, text);
+		return new NamedThreadFactory(Thread.NORM_PRIORITY, text);
 	}
 }
