@@ -35,7 +35,7 @@ public abstract class AbstractApkDownloader extends AbstractDownloader implement
     }
 
     @Override
-    public ThreadPool createCache() {
+    public ThreadPool createThreadPool() {
         return new NamedThreadPool("ApkDownload-Cache");
     }
 

@@ -20,7 +20,7 @@ public abstract class AbstractDownloader implements TaskFilter, ExecuteListener 
     protected Context context;
     protected FileSorter storage;
     private HashMap runningTasks;
-    private ThreadPool cache;
+    private ThreadPool threadPool;
     private BaseDispatcher scheduler;
     private boolean firstRun = true;
     
@@ -29,15 +29,15 @@ public abstract class AbstractDownloader implements TaskFilter, ExecuteListener 
         runningTasks = new HashMap();
         storage = this.createStorage();
         scheduler = this.createScheduler();
-        cache = this.createCache();
-        cache.setListener(this);
+        threadPool = this.createThreadPool();
+        threadPool.setListener(this);
     }
 
     public abstract FileSorter createStorage();
 
     public abstract BaseDispatcher createScheduler();
 
-    public abstract ThreadPool createCache();
+    public abstract ThreadPool createThreadPool();
 
     public abstract DownloadRunner createTask(Context context, FileSorter storage, DownloadTask downloadTask, BaseDispatcher scheduler, TaskFilter filter);
 
@@ -62,7 +62,7 @@ public abstract class AbstractDownloader implements TaskFilter, ExecuteListener 
                 this.firstRun = false;
             }
             this.runningTasks.put(task, downloader);
-            this.cache.execute(downloader);
+            this.threadPool.execute(downloader);
             return true;
         } catch (Throwable e) {
             return false;

@@ -40,7 +40,7 @@ public abstract class AbstractImageDownloader extends AbstractDownloader impleme
     }
 
     @Override
-    public ThreadPool createCache() {
+    public ThreadPool createThreadPool() {
         return new NamedThreadPool("ImageDownload-Cache");
     }
 
