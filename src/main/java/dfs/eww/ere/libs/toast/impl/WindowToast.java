@@ -31,7 +31,7 @@ public class WindowToast implements Toaster {
     // remove task
     private final Runnable removeTask = new RemoveViewTask(this);
     // next task
-    private static final Runnable dismissTask = new NextToastTask();
+    private static final Runnable nextTask = new NextToastTask();
 
     private Context context;
     private WindowManager windowManager;
@@ -177,7 +177,7 @@ public class WindowToast implements Toaster {
         // reaches this toast by itself.
         if (0 == showingCount.get()) {
             showingCount.incrementAndGet();
-            handler.post(dismissTask);
+            handler.post(nextTask);
         }
     }
 
@@ -191,10 +191,10 @@ public class WindowToast implements Toaster {
         // the next step, so the head is polled before showNext peeks.
         if (0 != showingCount.get() || !queue.isEmpty()) {
             if (equals(queue.peek())) {
-                handler.removeCallbacks(dismissTask);
+                handler.removeCallbacks(nextTask);
                 handler.removeCallbacks(removeTask);
                 handler.post(removeTask);
-                handler.post(dismissTask);
+                handler.post(nextTask);
             }
         }
     }
@@ -240,7 +240,7 @@ public class WindowToast implements Toaster {
             // Both tasks use the same delay and run in post order, so removal polls the queue
             // before the next peek.
             handler.postDelayed(toast.removeTask, toast.duration);
-            handler.postDelayed(dismissTask, toast.duration);
+            handler.postDelayed(nextTask, toast.duration);
         }
     }
 
