@@ -75,7 +75,7 @@ public class AppLauncher {
                 intent.setPackage(packageName);
             }
             String label = labelOf(context, packageName, url);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ShortcutManager manager = context.getSystemService(ShortcutManager.class);
                 ShortcutInfo shortcut = new ShortcutInfo.Builder(context, url)
                         .setShortLabel(label)

@@ -56,7 +56,7 @@ public class WindowToast implements Toaster {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = android.R.style.Animation_Toast;
-        params.type = Build.VERSION.SDK_INT >= 25 ? WindowManager.LayoutParams.TYPE_APPLICATION : WindowManager.LayoutParams.TYPE_TOAST;
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? WindowManager.LayoutParams.TYPE_APPLICATION : WindowManager.LayoutParams.TYPE_TOAST;
         params.setTitle("Toast");
         // Not focusable or touchable, so input passes to the windows beneath. The screen stays on
         // while the toast is shown.
@@ -74,7 +74,7 @@ public class WindowToast implements Toaster {
      * @param yOffset Y方向偏离位置
      */
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public Toaster setGravity(int gravity, int xOffset, int yOffset) {
 
         // The context's configuration supplies the layout direction that turns START/END into
@@ -82,7 +82,7 @@ public class WindowToast implements Toaster {
         int newGravity = gravity;
 
         //当前版本大于等于4.2，设置方向(布局为右到左)
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             newGravity = Gravity.getAbsoluteGravity(gravity, context.getResources().getConfiguration().getLayoutDirection());
         }
 
@@ -155,7 +155,7 @@ public class WindowToast implements Toaster {
         }
 
         if (view != null) {
-            TextView textView = (TextView) view.findViewById(android.R.id.message);
+            TextView textView = view.findViewById(android.R.id.message);
             textView.setText(text);
             setView(view);
         }

@@ -98,7 +98,7 @@ public class DefaultDownloadTask implements DownloadRunner {
             if (status != HttpURLConnection.HTTP_OK) {
                 return status;
             }
-            long total = Build.VERSION.SDK_INT >= 24 ? conn.getContentLengthLong() : conn.getContentLength();
+            long total = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? conn.getContentLengthLong() : conn.getContentLength();
             if (scheduler != null) {
                 scheduler.onConnect(task, 0L, total, 0);
                 scheduler.onResume(task);
