@@ -67,8 +67,7 @@ public class HttpUtils {
                         continue;
 
                     default:
-                        long length = Build.VERSION.SDK_INT >= 24 ? connection.getContentLengthLong() : connection.getContentLength();
-                        return length;
+                        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? connection.getContentLengthLong() : connection.getContentLength();
                 }
 
             } catch (Exception e) {
@@ -174,8 +173,6 @@ public class HttpUtils {
      * the host in url with the resolved address. Returns null on any error.
      */
     public static String resolveToIp(String url) {
-        String redirectUrl = null;
-
         try {
             DnsResolver resolver = new DnsResolver("223.5.5.5");
             URI uri = new URI(url);
@@ -183,8 +180,7 @@ public class HttpUtils {
             DnsQuestion request = new DnsQuestion(host);
             byte[] ip = resolver.resolve(request).getAddress();
             InetAddress ia = InetAddress.getByAddress(ip);
-            redirectUrl = url.replaceFirst(host, ia.getHostAddress());
-            return redirectUrl;
+            return url.replaceFirst(host, ia.getHostAddress());
         }catch(Exception ex){
             return null;
         }
