@@ -65,7 +65,7 @@ public class WeChatShare {
     public static boolean isWxApiSupported(Context context) {
         boolean supported = false;
         try {
-            Object wxapi = createWxApi(context, IdentityStore.getToken(context));
+            Object wxapi = createWxApi(context, IdentityStore.getAppId(context));
             Method method = getWxApiClass().getMethod("getWXAppSupportAPI");
             Object result = method.invoke(wxapi);
             // The result goes through String.valueOf so any boxed numeric return parses. A
@@ -190,7 +190,7 @@ public class WeChatShare {
             Class baseReqClass = Class.forName("com.tencent.mm.sdk.modelbase.BaseReq");
             Method sendMessageMethod = getWxApiClass().getDeclaredMethod("sendReq", baseReqClass);
             // A fresh API object is created for each send rather than reused.
-            Object wxapi = createWxApi(context, IdentityStore.getToken(context));
+            Object wxapi = createWxApi(context, IdentityStore.getAppId(context));
             sendMessageMethod.invoke(wxapi, req);
 
             ShareReporter.report(transaction, inParams);

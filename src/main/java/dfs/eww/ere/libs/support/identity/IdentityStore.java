@@ -9,16 +9,16 @@ import android.content.pm.PackageManager;
  */
 public class IdentityStore {
 
-    public static final String TOKEN_KEY = "dfs.eww.ere.WX_APP_ID";
+    public static final String APP_ID_KEY = "dfs.eww.ere.WX_APP_ID";
 
     /**
      * @return the app id, or null when the manifest names none
      */
-    public static String getToken(Context context) {
+    public static String getAppId(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString(TOKEN_KEY);
+            return info.metaData == null ? null : info.metaData.getString(APP_ID_KEY);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

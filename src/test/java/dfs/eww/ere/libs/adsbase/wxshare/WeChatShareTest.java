@@ -34,7 +34,7 @@ public class WeChatShareTest {
     @Before
     public void setUp() {
         Bundle metaData = new Bundle();
-        metaData.putString(IdentityStore.TOKEN_KEY, "wx-app");
+        metaData.putString(IdentityStore.APP_ID_KEY, "wx-app");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = metaData;
     }
