@@ -21,18 +21,18 @@ public class NetworkUtils {
         if (!ConnectivityUtils.canAccessNetworkState(context)) {
             return true;
         }
-        boolean flag = false;
+        boolean available = false;
         try {
             ConnectivityManager conManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = conManager.getActiveNetworkInfo();
             if (network != null && network.isAvailable()) {
-                flag = true;
+                available = true;
             }
         } catch (Throwable e) {
             return false;
         }
-        return flag;
+        return available;
     }
 
     /**
