@@ -34,7 +34,7 @@ class ModifiedTimeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareModifiedTimes((File) obj1, (File) obj2);
+    public int compare(Object file1, Object file2) {
+        return compareModifiedTimes((File) file1, (File) file2);
     }
 }
