@@ -118,9 +118,9 @@ public class WindowToast implements Toaster {
 
         // 0 and 1 are duration codes for 2000 and 3500 ms. Any other value is taken as
         // milliseconds, so 1 never means 1 ms.
-        if (duration == 0) {
+        if (duration == Toast.LENGTH_SHORT) {
             this.duration = 2000L;
-        } else if (duration == 1) {
+        } else if (duration == Toast.LENGTH_LONG) {
             this.duration = 3500L;
         } else {
             this.duration = duration;
