@@ -11,7 +11,7 @@ import dfs.eww.ere.libs.filesort.FileSorter;
 import dfs.eww.ere.libs.download.listener.ImageListener;
 import dfs.eww.ere.libs.download.listener.TaskFilter;
 import dfs.eww.ere.libs.download.listener.TaskInterceptor;
-import dfs.eww.ere.libs.download.message.TextMessage;
+import dfs.eww.ere.libs.thread.NamedThreadPool;
 import dfs.eww.ere.libs.core.component.download.model.DownloadResult;
 import dfs.eww.ere.libs.core.download.base.runner.DefaultDownloadTask;
 import dfs.eww.ere.libs.core.download.base.runner.DownloadRunner;
@@ -40,8 +40,8 @@ public abstract class AbstractImageDownloader extends AbstractDownloader impleme
     }
 
     @Override
-    public ThreadPool createCache() {
-        return new TextMessage("ImageDownload-Cache");
+    public ThreadPool createThreadPool() {
+        return new NamedThreadPool("ImageDownload-Cache");
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class AbstractImageDownloader extends AbstractDownloader impleme
     }
 
     @Override
-    public boolean canProgress(DownloadTask task, long offset, long totalReadBytes, int percent, long speed, long flashSpeed) {
+    public boolean canProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long transferredBytes, long elapsedMillis) {
         return true;
     }
 

@@ -31,7 +31,7 @@ public class WindowToast implements Toaster {
     // remove task
     private final Runnable removeTask = new RemoveViewTask(this);
     // next task
-    private static final Runnable dismissTask = new NextToastTask();
+    private static final Runnable nextTask = new NextToastTask();
 
     private Context context;
     private WindowManager windowManager;
@@ -56,7 +56,7 @@ public class WindowToast implements Toaster {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = android.R.style.Animation_Toast;
-        params.type = Build.VERSION.SDK_INT >= 25 ? WindowManager.LayoutParams.TYPE_APPLICATION : WindowManager.LayoutParams.TYPE_TOAST;
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? WindowManager.LayoutParams.TYPE_APPLICATION : WindowManager.LayoutParams.TYPE_TOAST;
         params.setTitle("Toast");
         // Not focusable or touchable, so input passes to the windows beneath. The screen stays on
         // while the toast is shown.
@@ -74,7 +74,7 @@ public class WindowToast implements Toaster {
      * @param yOffset Y方向偏离位置
      */
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public Toaster setGravity(int gravity, int xOffset, int yOffset) {
 
         // The context's configuration supplies the layout direction that turns START/END into
@@ -82,7 +82,7 @@ public class WindowToast implements Toaster {
         int newGravity = gravity;
 
         //当前版本大于等于4.2，设置方向(布局为右到左)
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             newGravity = Gravity.getAbsoluteGravity(gravity, context.getResources().getConfiguration().getLayoutDirection());
         }
 
@@ -118,9 +118,9 @@ public class WindowToast implements Toaster {
 
         // 0 and 1 are duration codes for 2000 and 3500 ms. Any other value is taken as
         // milliseconds, so 1 never means 1 ms.
-        if (duration == 0) {
+        if (duration == Toast.LENGTH_SHORT) {
             this.duration = 2000L;
-        } else if (duration == 1) {
+        } else if (duration == Toast.LENGTH_LONG) {
             this.duration = 3500L;
         } else {
             this.duration = duration;
@@ -155,7 +155,7 @@ public class WindowToast implements Toaster {
         }
 
         if (view != null) {
-            TextView textView = (TextView) view.findViewById(android.R.id.message);
+            TextView textView = view.findViewById(android.R.id.message);
             textView.setText(text);
             setView(view);
         }
@@ -177,7 +177,7 @@ public class WindowToast implements Toaster {
         // reaches this toast by itself.
         if (0 == showingCount.get()) {
             showingCount.incrementAndGet();
-            handler.post(dismissTask);
+            handler.post(nextTask);
         }
     }
 
@@ -191,10 +191,10 @@ public class WindowToast implements Toaster {
         // the next step, so the head is polled before showNext peeks.
         if (0 != showingCount.get() || !queue.isEmpty()) {
             if (equals(queue.peek())) {
-                handler.removeCallbacks(dismissTask);
+                handler.removeCallbacks(nextTask);
                 handler.removeCallbacks(removeTask);
                 handler.post(removeTask);
-                handler.post(dismissTask);
+                handler.post(nextTask);
             }
         }
     }
@@ -240,7 +240,7 @@ public class WindowToast implements Toaster {
             // Both tasks use the same delay and run in post order, so removal polls the queue
             // before the next peek.
             handler.postDelayed(toast.removeTask, toast.duration);
-            handler.postDelayed(dismissTask, toast.duration);
+            handler.postDelayed(nextTask, toast.duration);
         }
     }
 
