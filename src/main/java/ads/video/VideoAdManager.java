@@ -87,7 +87,7 @@ public class VideoAdManager {
     }
 
     public void onProgress(DownloadTask task, long downloadedSize, long totalSize,
-        int threadIndex, long offset, long length) {
+        int percent, long transferredBytes, long elapsedMillis) {
     }
 
     public void onError(DownloadTask task, DownloadResult result) {

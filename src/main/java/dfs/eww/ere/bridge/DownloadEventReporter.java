@@ -42,8 +42,8 @@ public class DownloadEventReporter implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onProgress(DownloadTask task, long fileSize, long downloadSize, int percent, long downloadSpeed, long remainTime) {
-        reportEvent(task, 2, percent, downloadSpeed * 1000L / remainTime);
+    public void onProgress(DownloadTask task, long downloadedSize, long totalSize, int percent, long transferredBytes, long elapsedMillis) {
+        reportEvent(task, 2, percent, transferredBytes * 1000L / elapsedMillis);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class DownloadEventReporter implements DownloadListener, PackageEventList
     }
 
     @Override
-    public void onConnect(DownloadTask task, long fileSize, long range, int type) {
+    public void onConnect(DownloadTask task, long downloadedSize, long totalSize, int threadIndex) {
     }
 
     @Override

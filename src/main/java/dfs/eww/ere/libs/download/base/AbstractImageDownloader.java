@@ -192,7 +192,7 @@ public abstract class AbstractImageDownloader extends AbstractDownloader impleme
     }
 
     @Override
-    public boolean canConnect(DownloadTask task, long startPos, long endPos, int connectionIndex) {
+    public boolean canConnect(DownloadTask task, long downloadedSize, long totalSize, int threadIndex) {
         if (memCacheListeners != null) {
             memCacheListeners.notifyImageCleared(task.getUrl());
         }
