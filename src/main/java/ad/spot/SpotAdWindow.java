@@ -92,7 +92,7 @@ public class SpotAdWindow {
     int dialogHeight;
     private float aspectRatio = 1.0f;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Runnable loadTask = new SpotLoadTask2(this);
+    private Runnable loadTask = new SpotBuildTask(this);
     private static final String keyBgEnd = EncryptedStrings.getDecryptedString24();
     private final String keyCloseTime = EncryptedStrings.getDecryptedString25();
     private final String colorBackground = EncryptedStrings.getDecryptedString95();
@@ -796,7 +796,7 @@ public class SpotAdWindow {
     /**
      * Hands loadTask, which builds and then shows the window, to a worker thread.
      */
-    public void cancelLoad() {
+    public void startLoad() {
         try {
             TaskExecutor.execute(this.loadTask);
         } catch (Exception e) {

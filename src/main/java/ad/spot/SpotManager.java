@@ -160,7 +160,7 @@ public class SpotManager {
         }
         spotShowing = true;
         spotWindow = new SpotAdWindow(context, JsonUtils.parse(spotJson), -1, listener);
-        spotWindow.cancelLoad();
+        spotWindow.startLoad();
     }
 
     /**

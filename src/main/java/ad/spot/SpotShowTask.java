@@ -1,9 +1,9 @@
 package ad.spot;
 
 class SpotShowTask implements Runnable {
-    final SpotLoadTask2 loadTask;
+    final SpotBuildTask loadTask;
 
-    SpotShowTask(SpotLoadTask2 task) {
+    SpotShowTask(SpotBuildTask task) {
         this.loadTask = task;
     }
 

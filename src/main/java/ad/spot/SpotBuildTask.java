@@ -3,10 +3,10 @@ package ad.spot;
 import android.os.Handler;
 import android.os.Looper;
 
-class SpotLoadTask2 implements Runnable {
+class SpotBuildTask implements Runnable {
     final SpotAdWindow adWindow;
 
-    SpotLoadTask2(SpotAdWindow window) {
+    SpotBuildTask(SpotAdWindow window) {
         this.adWindow = window;
     }
 
