@@ -18,16 +18,16 @@ public class CustomerSpotView extends RelativeLayout implements
 
 	private RippleRevealView imageView;
 	private Context context;
-	private SpotAdWindow adData;
+	private SpotAdWindow adWindow;
 	private boolean visible = true;
 	private SpotDialogListener spotListener;
 	private boolean attached = false;
 
-	public CustomerSpotView(Context context, SpotAdWindow adData,
+	public CustomerSpotView(Context context, SpotAdWindow adWindow,
 			SpotDialogListener spotListener) {
 		super(context);
 		this.context = context;
-		this.adData = adData;
+		this.adWindow = adWindow;
 		this.spotListener = spotListener;
 		visible = true;
 		imageView = new RippleRevealView(context);
@@ -58,12 +58,12 @@ public class CustomerSpotView extends RelativeLayout implements
 	@Override
 	protected void onAttachedToWindow() {
 		try {
-			if (adData == null || !visible) {
+			if (adWindow == null || !visible) {
 				super.onAttachedToWindow();
 				return;
 			}
 			attached = true;
-			addView(adData.createWebView(context));
+			addView(adWindow.createWebView(context));
 			if(spotListener!=null){
 				spotListener.onShowSuccess();
 			}
@@ -78,11 +78,11 @@ public class CustomerSpotView extends RelativeLayout implements
 
 		try {
 			attached = false;
-			adData.releaseBitmaps();
+			adWindow.releaseBitmaps();
 			if (spotListener != null) {
 				spotListener.onSpotClosed();
 				SpotManager.getInstance(context).cacheNextAd(
-						adData.orientation);
+						adWindow.orientation);
 			}
 		} catch (Exception e) {
 		}
@@ -104,16 +104,16 @@ public class CustomerSpotView extends RelativeLayout implements
 
 	@Override
 	public void onClick(View view) {
-		if (adData != null) {
-			adData.onImageClick();
+		if (adWindow != null) {
+			adWindow.onImageClick();
 		}
 	}
 	
 
 	/**
-	 * init disclk card layout
+	 * init disclaimer card layout
 	 */
-	public RelativeLayout initDisclkLayout() {
+	public RelativeLayout initDisclaimerLayout() {
 		try {
 			final RelativeLayout cardLayout = new RelativeLayout(context);
 			final float DISCLK_HEIGHT = 40;
@@ -126,7 +126,7 @@ public class CustomerSpotView extends RelativeLayout implements
 			cardLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
 			cardLayout.setBackgroundColor(Color
-					.parseColor(this.adData.backgroundColor));
+					.parseColor(this.adWindow.backgroundColor));
 			cardLayout.setVisibility(View.GONE);
 			cardLayout.setLayoutParams(cardLayoutParams);
 
@@ -137,7 +137,7 @@ public class CustomerSpotView extends RelativeLayout implements
 
 			disclkParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
-			disclkView.setOnClickListener(this.adData.clickListener);
+			disclkView.setOnClickListener(this.adWindow.clickListener);
 			cardLayout.addView(disclkView, disclkParams);
 
 			addView(cardLayout);

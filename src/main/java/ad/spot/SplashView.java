@@ -46,7 +46,7 @@ public class SplashView implements Runnable {
 	boolean showReciprocal = true;
 	public static Bitmap closeBtnBitmap = StorageKeys.getCloseButtonBitmap();
 	private Drawable background;
-	private SpotAdWindow adLoader;
+	private SpotAdWindow adWindow;
 	CustomerSpotView spotView;
 	TextView countdownView;
 	private final int countdownViewId = 2001;
@@ -89,10 +89,10 @@ public class SplashView implements Runnable {
 	public boolean showSplash(JSONObject adJson) {
 		try {
 			int screenOri = 0;
-			adLoader = new SpotAdWindow(this.context, adJson,
+			adWindow = new SpotAdWindow(this.context, adJson,
 					screenOri, this.spotListener);
-			adLoader.setCallback(callback);
-			spotView = adLoader.getCustomerView();
+			adWindow.setCallback(callback);
+			spotView = adWindow.getCustomerView();
 			if (spotView != null) {
 				spotView.setScaleType(ImageView.ScaleType.FIT_XY);
 				Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -77,7 +77,7 @@ public class SpotAdWindow {
     private SharedPreferences prefs;
     private SpotDialogListener spotListener;
     private SplashCallback callback;
-    private JsCallbackItem jsBridge;
+    private JsCallbackItem jsCallback;
     private boolean shown = false;
     boolean animating = false;
     private boolean loadFailed = false;
@@ -93,7 +93,7 @@ public class SpotAdWindow {
     private float aspectRatio = 1.0f;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     private Runnable loadTask = new SpotBuildTask(this);
-    private static final String keyBgEnd = EncryptedStrings.getDecryptedString24();
+    private static final String colorBgEnd = EncryptedStrings.getDecryptedString24();
     private final String keyCloseTime = EncryptedStrings.getDecryptedString25();
     private final String colorBackground = EncryptedStrings.getDecryptedString95();
     private final String colorBorder = EncryptedStrings.getDecryptedString74();
@@ -106,13 +106,13 @@ public class SpotAdWindow {
     final String keyUpLocal = EncryptedStrings.getDecryptedString9();
     private final String keyAnimTypeMeta = EncryptedStrings.getDecryptedString44();
     public static Bitmap closeIcon = StorageKeys.getCloseIcon();
-    private static final String keyBgStart = EncryptedStrings.getDecryptedString100();
+    private static final String colorBgStart = EncryptedStrings.getDecryptedString100();
     private static float[] cornerRadii = new float[]{10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f};
     /**
      * Parsed when the class initialises. Color.parseColor throws on a malformed colour string, so
      * both decrypted strings must be valid colours or the class fails to load.
      */
-    private static int[] gradientColors = new int[]{Color.parseColor(keyBgStart), Color.parseColor(keyBgEnd)};
+    private static int[] gradientColors = new int[]{Color.parseColor(colorBgStart), Color.parseColor(colorBgEnd)};
     final String backgroundColor = colorBackground;
     HashMap touchData = new HashMap();
     SpotClickListener clickListener;
@@ -297,7 +297,7 @@ public class SpotAdWindow {
         boolean isLandScape = false;
         try {
             if (loadImage(0)) {
-                int panelRadius = 0;
+                int borderWidth = 0;
                 int margin;
                 if (Build.VERSION.SDK_INT >= 14) {
                     GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
@@ -309,8 +309,8 @@ public class SpotAdWindow {
                     ShapeDrawable background = new ShapeDrawable(new RoundRectShape(cornerRadii, null, null));
                     Paint p = background.getPaint();
                     p.setColor(Color.parseColor(this.colorBorder));
-                    panelRadius = dpToPx(3.0f);
-                    background.setPadding(0, 0, panelRadius, panelRadius);
+                    borderWidth = dpToPx(3.0f);
+                    background.setPadding(0, 0, borderWidth, borderWidth);
                     Drawable[] drawables = new Drawable[2];
                     drawables[0] = background;
                     drawables[1] = gd;
@@ -329,7 +329,7 @@ public class SpotAdWindow {
                 }
                 margin = dpToPx(3.0f);
                 if (this.adDrawable != null) {
-                    this.adImageView.setPadding(margin, margin, margin + panelRadius, margin + panelRadius);
+                    this.adImageView.setPadding(margin, margin, margin + borderWidth, margin + borderWidth);
                     if (!this.adConfig.needShow || Build.VERSION.SDK_INT < 14) {
                         this.adImageView.setImageDrawable(this.adDrawable);
                     } else {
@@ -378,13 +378,13 @@ public class SpotAdWindow {
                 this.closeButton.setBackgroundColor(0);
                 this.closeButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 int closeButtonSize;
-                int closeButtonRadius;
+                int closeButtonOverhang;
                 if (this.screenDpi > 320) {
                     closeButtonSize = dpToPx(50.0f);
-                    closeButtonRadius = dpToPx(20.0f);
+                    closeButtonOverhang = dpToPx(20.0f);
                 } else {
                     closeButtonSize = dpToPx(50.0f);
-                    closeButtonRadius = dpToPx(15.0f);
+                    closeButtonOverhang = dpToPx(15.0f);
                 }
                 // The negative margins pull the 50dp button outward past the image's top-right
                 // corner (ALIGN_TOP and ALIGN_RIGHT against id 10001). It sticks out by 20dp on
@@ -392,8 +392,8 @@ public class SpotAdWindow {
                 RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeButtonSize, closeButtonSize);
                 closeParams.addRule(6, 10001);
                 closeParams.addRule(7, 10001);
-                closeParams.topMargin = -closeButtonRadius;
-                closeParams.rightMargin = -closeButtonRadius;
+                closeParams.topMargin = -closeButtonOverhang;
+                closeParams.rightMargin = -closeButtonOverhang;
                 this.closeButton.setLayoutParams(closeParams);
                 this.closeButton.setOnClickListener(this.clickListener);
                 // The window matches its parent, is translucent (-2) and centred (17). Flags 42
@@ -468,7 +468,7 @@ public class SpotAdWindow {
                         this.customerView.setOnClickListener(this.customerView);
                     }
                     this.customerView.setImageDrawable(this.adDrawable);
-                    this.disclaimerLayout = this.customerView.initDisclkLayout();
+                    this.disclaimerLayout = this.customerView.initDisclaimerLayout();
                     customerSpotView = this.customerView;
                 }
             }
@@ -821,7 +821,7 @@ public class SpotAdWindow {
     }
 
     public void setJsCallback(JsCallbackItem jsCallbackItem) {
-        this.jsBridge = jsCallbackItem;
+        this.jsCallback = jsCallbackItem;
     }
 
     /**
@@ -831,7 +831,7 @@ public class SpotAdWindow {
      */
     private void reportJsEvent(int action) {
         try {
-            if (this.adConfig != null && this.jsBridge != null && this.jsBridge.getCallbackName() != null) {
+            if (this.adConfig != null && this.jsCallback != null && this.jsCallback.getCallbackName() != null) {
                 JSONObject result = new JSONObject();
                 result.put("a", this.adConfig.id);
                 result.put("b", action);
@@ -849,9 +849,9 @@ public class SpotAdWindow {
                 }
                 StringBuilder builder = new StringBuilder();
                 builder.append("javascript:");
-                builder.append(this.jsBridge.getCallbackName()).append("(").append(this.jsBridge.getRequestCode()).append(",")
+                builder.append(this.jsCallback.getCallbackName()).append("(").append(this.jsCallback.getRequestCode()).append(",")
                         .append(result.toString()).append(")");
-                JsExecutor.getInstance().execute(this.jsBridge.getPageUrl(), builder.toString());
+                JsExecutor.getInstance().execute(this.jsCallback.getPageUrl(), builder.toString());
             }
         } catch (Throwable e) {
             e.printStackTrace();
