@@ -18,7 +18,7 @@ public class YouMiAdapter extends AdViewAdapter  {
 	
 	private String key;
 	private Context context;
-	private boolean isRecieved = false;
+	private boolean isReceived = false;
 	
 	private static int networkType() {
 		return 4;
@@ -48,9 +48,9 @@ public class YouMiAdapter extends AdViewAdapter  {
 
 	@Override
 	public void handle() {
-		isRecieved = true;
+		isReceived = true;
 		if(isShow){
-			isRecieved = false;
+			isReceived = false;
 			isShow = false;
 			show();
 		}
@@ -65,8 +65,8 @@ public class YouMiAdapter extends AdViewAdapter  {
 	
 	@Override
 	public void showInstl(Context context) {
-		if(isRecieved){
-			isRecieved = false;
+		if(isReceived){
+			isReceived = false;
 			show();
 		}
 		super.showInstl(context);
