@@ -31,9 +31,9 @@ public interface SpotDialogListener {
 	 * clicks on, that is, whether click the close button on upper right of AD
 	 * or click on the image content.
 	 * 
-	 * @param isCloseButtonClicked
-	 *            indicates whether the close button(on the upper right)is
-	 *            clicked
+	 * @param isWebPath
+	 *            indicates whether the AD leads to a web path (it has a
+	 *            click url)
 	 */
-	public abstract void onSpotClick(boolean isCloseButtonClicked);
+	public abstract void onSpotClick(boolean isWebPath);
 }
