@@ -37,18 +37,18 @@ class SpotWebView extends WebView implements JsCallback {
         }
     }
 
-    public void notifyLoaded(JsCallbackItem pCbItem) {
-        adWindow.setJsCallback(pCbItem);
+    public void notifyLoaded(JsCallbackItem callbackItem) {
+        adWindow.setJsCallback(callbackItem);
     }
 
     /**
      * The page's action is reported on a worker, named by its id, with its extra as the event data.
      */
-    public void notifyResult(final int pActionType, JSONObject pExtra) {
-        final JSONObject extra = pExtra == null ? new JSONObject() : pExtra;
+    public void notifyResult(final int actionType, JSONObject extra) {
+        final JSONObject eventData = extra == null ? new JSONObject() : extra;
         TaskExecutor.execute(new Runnable() {
             public void run() {
-                adWindow.recordAction(String.valueOf(pActionType), pActionType, extra, extra);
+                adWindow.recordAction(String.valueOf(actionType), actionType, eventData, eventData);
             }
         });
     }
