@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubs.AdServer;
 
 /**
- * Issue 12: the aggregator (its stand-in) loads both adapters and shows a spot and a splash.
+ * The aggregator (its stand-in) loads both adapters and shows a spot and a splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AggregatorAdaptersTest {
