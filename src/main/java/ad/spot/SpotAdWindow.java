@@ -345,7 +345,7 @@ public class SpotAdWindow {
                         isLandScape = true;
                     }
                     this.orientation = isLandScape ? 1 : 0;
-                    this.aspectRatio = ((float) this.adDrawable.getIntrinsicWidth()) / ((float) this.adDrawable.getIntrinsicHeight());
+                    this.aspectRatio = (float) this.adDrawable.getIntrinsicWidth() / this.adDrawable.getIntrinsicHeight();
                 } else {
                     this.adImageView.setPadding(margin, margin, margin, margin);
                     Drawable img = BitmapDrawable.createFromPath(this.imagePath);
@@ -364,9 +364,9 @@ public class SpotAdWindow {
                 try {
                     // If these throw, the fields stay 0, and showWindow treats 0 as an unknown
                     // size and falls back to dp defaults.
-                    this.screenDpi = Integer.parseInt(Integer.toString(ds.getDpi()));
-                    this.screenWidth = Integer.parseInt(Integer.toString(ds.getWidth()));
-                    this.screenHeight = Integer.parseInt(Integer.toString(ds.getHeight()));
+                    this.screenDpi = ds.getDpi();
+                    this.screenWidth = ds.getWidth();
+                    this.screenHeight = ds.getHeight();
                 } catch (Throwable ignored) {
                 }
                 this.rootLayout = new RelativeLayout(this.context);
@@ -517,45 +517,44 @@ public class SpotAdWindow {
             if (this.context.getResources().getConfiguration().orientation != 2) {
                 deviceLandscape = false;
             }
-            boolean isLandScape = deviceLandscape;
             // Portrait ad: height is 80% of screen height and width is 480/800 of that, capped at
             // 85% of screen width. Example 1080x1920: height 1536, width 921, capped to 918.
             if (this.orientation == -1 || this.orientation == 0) {
                 if (this.screenHeight != 0) {
-                    this.dialogHeight = (int) (((double) this.screenHeight) * 0.8d);
+                    this.dialogHeight = (int) (this.screenHeight * 0.8d);
                 } else {
                     this.dialogHeight = dpToPx(500.0f);
                 }
                 this.dialogWidth = (this.dialogHeight * 480) / 800;
-                if (this.screenWidth != 0 && ((double) this.dialogWidth) > ((double) this.screenWidth) * 0.85d) {
-                    this.dialogWidth = (int) (((double) this.screenWidth) * 0.85d);
+                if (this.screenWidth != 0 && this.dialogWidth > this.screenWidth * 0.85d) {
+                    this.dialogWidth = (int) (this.screenWidth * 0.85d);
                 }
                 // On a landscape device a portrait ad is sized from the width instead: height is
                 // 80% of screen width and width is 5/6 of that.
-                if (isLandScape) {
+                if (deviceLandscape) {
                     if (this.screenWidth != 0) {
-                        this.dialogHeight = (int) (((double) this.screenWidth) * 0.8d);
+                        this.dialogHeight = (int) (this.screenWidth * 0.8d);
                     } else {
                         this.dialogHeight = dpToPx(300.0f);
                     }
                     this.dialogWidth = (this.dialogHeight * 5) / 6;
                 }
-            } else if (isLandScape) {
+            } else if (deviceLandscape) {
                 if (this.screenWidth != 0) {
-                    this.dialogHeight = (int) (((double) this.screenWidth) * 0.8d);
+                    this.dialogHeight = (int) (this.screenWidth * 0.8d);
                 } else {
                     this.dialogHeight = dpToPx(300.0f);
                 }
                 // The width follows the image's aspect ratio, capped at 85% of screen height.
-                this.dialogWidth = (int) (((float) this.dialogHeight) * this.aspectRatio);
-                if (this.screenHeight != 0 && ((double) this.dialogWidth) > ((double) this.screenHeight) * 0.85d) {
-                    this.dialogWidth = (int) (((double) this.screenHeight) * 0.85d);
+                this.dialogWidth = (int) (this.dialogHeight * this.aspectRatio);
+                if (this.screenHeight != 0 && this.dialogWidth > this.screenHeight * 0.85d) {
+                    this.dialogWidth = (int) (this.screenHeight * 0.85d);
                 }
             } else {
                 // A landscape ad on a portrait device: width is 90% of screen width and height is
                 // 5/6 of it. Example 1080: 972x810.
                 if (this.screenWidth != 0) {
-                    this.dialogWidth = (int) (((double) this.screenWidth) * 0.9d);
+                    this.dialogWidth = (int) (this.screenWidth * 0.9d);
                 } else {
                     this.dialogWidth = dpToPx(300.0f);
                 }
@@ -569,7 +568,7 @@ public class SpotAdWindow {
             this.windowManager.addView(this.rootLayout, this.windowParams);
             this.webView = createWebView(this.context);
             this.rootLayout.addView(this.webView);
-            new Handler(this.context.getMainLooper()).postDelayed(new CloseButtonReveal(this), (long) 1000);
+            new Handler(this.context.getMainLooper()).postDelayed(new CloseButtonReveal(this), 1000);
             this.shown = true;
             FeatureChecker.isFeatureThreeEnabled();
             if (this.spotListener != null) {
