@@ -88,15 +88,15 @@ public class VideoAdData extends AdItem {
 		if (eventConfig == null) {
 			loadEventConfig(context);
 		}
-		JSONArray jsonArr = JsonUtils.getJSONArray(this.eventConfig, "110", (JSONArray) null);
+		JSONArray jsonArr = JsonUtils.getJSONArray(this.eventConfig, "110", null);
 		if (jsonArr != null) {
 			this.quarterPending = true;
 		}
-		jsonArr = JsonUtils.getJSONArray(this.eventConfig, "111", (JSONArray) null);
+		jsonArr = JsonUtils.getJSONArray(this.eventConfig, "111", null);
 		if (jsonArr != null) {
 			this.halfPending = true;
 		}
-		jsonArr = JsonUtils.getJSONArray(this.eventConfig, "112", (JSONArray) null);
+		jsonArr = JsonUtils.getJSONArray(this.eventConfig, "112", null);
 		if (jsonArr != null) {
 			this.threeQuarterPending = true;
 		}
