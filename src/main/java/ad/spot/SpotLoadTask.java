@@ -64,7 +64,7 @@ public class SpotLoadTask extends AsyncTask<Void, Void, String> {
 
             JSONObject jsonObject = JsonUtils.parse(jsonString);
             int code = JsonUtils.getInt(jsonObject, "", -1);
-            if (StringUtils.isEmpty(new String[]{jsonString}) || code != 0) {
+            if (StringUtils.isEmpty(jsonString) || code != 0) {
                 String desc = ErrorMessages.getMessage(code);
                 StatLogger.d(EncryptedStrings.loadFailedLog(), code, desc);
                 if (getSpotManager() != null) {
@@ -118,7 +118,7 @@ public class SpotLoadTask extends AsyncTask<Void, Void, String> {
 
     protected void handleResult(String jsonString) {
         super.onPostExecute(jsonString);
-        if (StringUtils.isEmpty(new String[]{jsonString})) {
+        if (StringUtils.isEmpty(jsonString)) {
             if (showType == 1) {
                 if (getSpotManager().timeoutTimer != null) {
                     getSpotManager().timeoutTimer.cancel();

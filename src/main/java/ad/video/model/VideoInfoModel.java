@@ -196,7 +196,7 @@ public class VideoInfoModel implements Cacheable {
 			
 			this.data = data;
 			// Content of 16 characters or fewer is rejected.
-			if(StringUtils.isEmpty(new String[]{content}) || content.length() <= 16){
+			if(StringUtils.isEmpty(content) || content.length() <= 16){
 				return false;
 			}
 			
