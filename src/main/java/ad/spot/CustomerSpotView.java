@@ -154,9 +154,8 @@ public class CustomerSpotView extends RelativeLayout implements
 	 * dp to px
 	 */
 	private int dpToPx(float dp) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, context.getResources().getDisplayMetrics());
-		return px;
 	}
 
 }

@@ -152,17 +152,15 @@ public class SplashView implements Runnable {
 		failed = true;
 
 		Handler mainHandler = new Handler(Looper.getMainLooper());
-		Runnable myRunnable = new SplashFailTask(this);
-		mainHandler.post(myRunnable);
+		mainHandler.post(new SplashFailTask(this));
 	}
 
 	/**
 	 * Converts dp to px for adapting various resolutions.
 	 */
 	private int dpToPx(float dp) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, this.context.getResources().getDisplayMetrics());
-		return px;
 	}
 
 	public SpotDialogListener getSpotListener() {

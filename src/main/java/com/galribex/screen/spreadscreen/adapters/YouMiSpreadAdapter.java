@@ -75,9 +75,8 @@ public class YouMiSpreadAdapter extends AdViewAdapter implements SpotDialogListe
 
 			// 设置当开屏展现失败的时候是否需要跳转进入应用
 			 splashView.setIsJumpTargetWhenFail(true);
-			View mSplashView = splashView.getSplashView();
 			viewGroup = ((AdViewSpreadManager)adViewManagerReference.get()).viewGroup;
-			viewGroup.addView(mSplashView);
+			viewGroup.addView(splashView.getSplashView());
 			
 			// 将SplashView传递给有米SDK
 			SpotManager.getInstance(activity).showSplashSpotAds(activity, splashView, this);
