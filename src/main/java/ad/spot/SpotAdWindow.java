@@ -5,9 +5,12 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -20,6 +23,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -61,7 +66,7 @@ public class SpotAdWindow {
     public final int ANIM_NONE = 0;
     public final int ANIM_SLIDE = 1;
     public final int ANIM_FADE = 2;
-    private int animType = 2;
+    private int animType = ANIM_FADE;
     private WindowManager.LayoutParams windowParams;
     protected WindowManager windowManager;
     protected RelativeLayout rootLayout;
@@ -128,7 +133,8 @@ public class SpotAdWindow {
         // falls back to 0.
         if (this.orientation == -1) {
             try {
-                ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                        PackageManager.GET_META_DATA);
                 Bundle bundle = ai.metaData;
                 this.orientation = bundle.getInt("orientation", 0);
             } catch (Exception e) {
@@ -156,7 +162,7 @@ public class SpotAdWindow {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.prefs = context.getSharedPreferences(SpotManager.PREFS_NAME, 0);
+        this.prefs = context.getSharedPreferences(SpotManager.PREFS_NAME, Context.MODE_PRIVATE);
         if (this.adJson != null) {
             JsEventHub.getInstance(context).record(EncryptedStrings.getDecryptedString68(), this.adJson.toString(), -1L);
         }
@@ -202,8 +208,9 @@ public class SpotAdWindow {
             }
             // The close button's layout rules anchor on this id.
             this.adImageView.setId(10001);
-            this.imageParams = new RelativeLayout.LayoutParams(-1, -1);
-            this.imageParams.addRule(13, -1);
+            this.imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
+            this.imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.adImageView.setLayoutParams(this.imageParams);
             this.adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             this.clickListener = new SpotClickListener(this);
@@ -301,7 +308,7 @@ public class SpotAdWindow {
                 int margin;
                 if (Build.VERSION.SDK_INT >= 14) {
                     GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
-                    gd.setGradientType(0);
+                    gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                     gd.setCornerRadii(cornerRadii);
                     // The border shape is padded 3dp on the right and bottom, so the gradient
                     // layer sits offset and leaves a border edge there. The image padding below
@@ -370,12 +377,12 @@ public class SpotAdWindow {
                 } catch (Throwable ignored) {
                 }
                 this.rootLayout = new RelativeLayout(this.context);
-                this.rootLayout.setBackgroundColor(0);
-                this.windowManager = (WindowManager) this.context.getSystemService("window");
+                this.rootLayout.setBackgroundColor(Color.TRANSPARENT);
+                this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
                 this.windowParams = new WindowManager.LayoutParams();
                 this.closeButton = new ImageButton(this.context);
                 this.closeButton.setImageBitmap(closeIcon);
-                this.closeButton.setBackgroundColor(0);
+                this.closeButton.setBackgroundColor(Color.TRANSPARENT);
                 this.closeButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 int closeButtonSize;
                 int closeButtonOverhang;
@@ -390,23 +397,24 @@ public class SpotAdWindow {
                 // corner (ALIGN_TOP and ALIGN_RIGHT against id 10001). It sticks out by 20dp on
                 // screens above 320 dpi and by 15dp otherwise.
                 RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeButtonSize, closeButtonSize);
-                closeParams.addRule(6, 10001);
-                closeParams.addRule(7, 10001);
+                closeParams.addRule(RelativeLayout.ALIGN_TOP, 10001);
+                closeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10001);
                 closeParams.topMargin = -closeButtonOverhang;
                 closeParams.rightMargin = -closeButtonOverhang;
                 this.closeButton.setLayoutParams(closeParams);
                 this.closeButton.setOnClickListener(this.clickListener);
                 // The window matches its parent, is translucent (-2) and centred (17). Flags 42
                 // combine DIM_BEHIND, NOT_FOCUSABLE and NOT_TOUCH_MODAL, and the dim is 0.7.
-                this.windowParams.height = -1;
-                this.windowParams.width = -1;
-                this.windowParams.format = -2;
-                this.windowParams.gravity = 17;
+                this.windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+                this.windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                this.windowParams.format = PixelFormat.TRANSLUCENT;
+                this.windowParams.gravity = Gravity.CENTER;
                 try {
-                    this.windowParams.type = 1003;
+                    this.windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                 } catch (Throwable ignored) {
                 }
-                this.windowParams.flags = 42;
+                this.windowParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 this.windowParams.dimAmount = 0.7f;
                 // The close button is not added here. CloseButtonReveal adds it one second after
                 // the window is shown.
@@ -432,15 +440,16 @@ public class SpotAdWindow {
             this.disclaimerLayout = new RelativeLayout(this.context);
             int height = dpToPx(40.0f);
             int width = dpToPx(115.0f);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            layoutParams.addRule(13, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.disclaimerLayout.setBackgroundColor(Color.parseColor(this.backgroundColor));
-            this.disclaimerLayout.setVisibility(8);
+            this.disclaimerLayout.setVisibility(View.GONE);
             this.disclaimerLayout.setLayoutParams(layoutParams);
             DisclaimerView bt = new DisclaimerView(this.context);
             bt.setId(10004);
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(width, height);
-            p.addRule(13, -1);
+            p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             bt.setOnClickListener(this.clickListener);
             this.disclaimerLayout.addView(bt, p);
             this.rootLayout.addView(this.disclaimerLayout);
@@ -487,7 +496,7 @@ public class SpotAdWindow {
             File cachedPage = new File(SpotManager.getInstance(this.context).cacheDir
                     + File.separator + EncryptedStrings.getDecryptedString65());
             if (cachedPage.exists()) {
-                this.webView = new SpotWebView(this.context, this, "file://" + cachedPage.getAbsolutePath());
+                this.webView = new SpotWebView(this.context, this, SpotPaths.PREFIX + cachedPage.getAbsolutePath());
             } else {
                 String defaultUrl = SpotManager.getInstance(this.context).fallbackUrl;
                 this.webView = new SpotWebView(this.context, this, defaultUrl);
@@ -514,7 +523,7 @@ public class SpotAdWindow {
                 return false;
             }
             StatLogger.log(EncryptedStrings.getDecryptedString17());
-            if (this.context.getResources().getConfiguration().orientation != 2) {
+            if (this.context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 deviceLandscape = false;
             }
             // Portrait ad: height is 80% of screen height and width is 480/800 of that, capped at
@@ -608,19 +617,19 @@ public class SpotAdWindow {
     public synchronized boolean hideSpot() {
         try {
             if (this.closeButton != null) {
-                this.closeButton.setVisibility(8);
+                this.closeButton.setVisibility(View.GONE);
             }
             if (this.disclaimerLayout != null) {
-                this.disclaimerLayout.setVisibility(8);
+                this.disclaimerLayout.setVisibility(View.GONE);
             }
             if (!this.animating) {
                 this.shown = false;
                 if (Build.VERSION.SDK_INT >= 14) {
                     AnimatorSet set = null;
-                    if (this.animType == 2) {
-                        set = ViewAnimations.fadeOut(this.context, this.adImageView, 500);
-                    } else if (this.animType == 1) {
-                        set = ViewAnimations.slideOut(this.context, this.adImageView, 500);
+                    if (this.animType == ANIM_FADE) {
+                        set = ViewAnimations.fadeOut(this.context, this.adImageView, ANIM_DURATION_MS);
+                    } else if (this.animType == ANIM_SLIDE) {
+                        set = ViewAnimations.slideOut(this.context, this.adImageView, ANIM_DURATION_MS);
                     }
                     if (set == null) {
                         removeViews();
@@ -647,7 +656,7 @@ public class SpotAdWindow {
     final void removeViews() {
         try {
             if (this.rootLayout != null) {
-                this.rootLayout.setVisibility(4);
+                this.rootLayout.setVisibility(View.INVISIBLE);
                 this.windowManager.removeView(this.rootLayout);
                 this.rootLayout.removeView(this.adImageView);
                 this.rootLayout.removeView(this.closeButton);
@@ -675,7 +684,8 @@ public class SpotAdWindow {
      * 2.75 gives 8.25, which becomes 8.
      */
     private int dpToPx(float dp) {
-        return (int) TypedValue.applyDimension(1, dp, this.context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                this.context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -689,7 +699,7 @@ public class SpotAdWindow {
                 onDisclaimerClick();
             } else if (this.adConfig.priority == 1) {
                 if (this.disclaimerLayout != null) {
-                    this.disclaimerLayout.setVisibility(0);
+                    this.disclaimerLayout.setVisibility(View.VISIBLE);
                 } else {
                     onDisclaimerClick();
                 }
@@ -697,7 +707,7 @@ public class SpotAdWindow {
                 if (NetworkUtils.getNetworkType(this.context) == 100) {
                     onDisclaimerClick();
                 } else if (this.disclaimerLayout != null) {
-                    this.disclaimerLayout.setVisibility(0);
+                    this.disclaimerLayout.setVisibility(View.VISIBLE);
                 } else {
                     onDisclaimerClick();
                 }
@@ -738,10 +748,10 @@ public class SpotAdWindow {
 
     public void startEnterAnimation() {
         if (Build.VERSION.SDK_INT >= 14) {
-            if (this.animType == 2) {
-                ViewAnimations.fadeIn(this.context, this.adImageView, 500);
-            } else if (this.animType == 1) {
-                ViewAnimations.slideIn(this.context, this.adImageView, 500);
+            if (this.animType == ANIM_FADE) {
+                ViewAnimations.fadeIn(this.context, this.adImageView, ANIM_DURATION_MS);
+            } else if (this.animType == ANIM_SLIDE) {
+                ViewAnimations.slideIn(this.context, this.adImageView, ANIM_DURATION_MS);
             }
         }
     }
@@ -752,16 +762,16 @@ public class SpotAdWindow {
      */
     public void setAnimType(int animType) {
         this.animType = animType;
-        if (this.animType < 0 || this.animType > 2) {
+        if (this.animType < ANIM_NONE || this.animType > ANIM_FADE) {
             try {
                 this.animType = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(),
-                        128).metaData.getInt(this.keyAnimTypeMeta, 2);
+                        PackageManager.GET_META_DATA).metaData.getInt(this.keyAnimTypeMeta, ANIM_FADE);
             } catch (Exception e) {
-                this.animType = 2;
+                this.animType = ANIM_FADE;
             }
         }
-        if (this.animType < 0 || this.animType > 2) {
-            this.animType = 2;
+        if (this.animType < ANIM_NONE || this.animType > ANIM_FADE) {
+            this.animType = ANIM_FADE;
         }
     }
 
