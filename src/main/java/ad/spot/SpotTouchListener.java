@@ -15,10 +15,10 @@ class SpotTouchListener implements View.OnTouchListener {
      * down and 1 is up. Returning false lets the click listener still fire.
      */
     public boolean onTouch(View v, MotionEvent me) {
-        if (me.getAction() == 0) {
+        if (me.getAction() == MotionEvent.ACTION_DOWN) {
             this.adWindow.touchData.put(this.adWindow.keyDownRaw, me.getRawX() + "," + me.getRawY());
             this.adWindow.touchData.put(this.adWindow.keyDownLocal, me.getX() + "," + me.getY());
-        } else if (me.getAction() == 1) {
+        } else if (me.getAction() == MotionEvent.ACTION_UP) {
             this.adWindow.touchData.put(this.adWindow.keyUpRaw, me.getRawX() + "," + me.getRawY());
             this.adWindow.touchData.put(this.adWindow.keyUpLocal, me.getX() + "," + me.getY());
         }
