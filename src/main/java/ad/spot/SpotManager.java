@@ -60,7 +60,7 @@ public class SpotManager {
 
     private SpotManager(Context context) {
         this.context = context;
-        this.preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        this.preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.cacheDir = SpotUtils.getCacheDir(context).getPath();
         SpotPaths.dir = this.cacheDir;
     }
@@ -184,7 +184,7 @@ public class SpotManager {
         JsEventHub.getInstance(context).record(EncryptedStrings.getDecryptedString68(), spotJson, -1L);
         File page = new File(cacheDir, EncryptedStrings.getDecryptedString65());
         splash.jumpToTarget();
-        AdLauncher.launchAd(context, 0, page.exists() ? "file://" + page.getAbsolutePath() : fallbackUrl);
+        AdLauncher.launchAd(context, 0, page.exists() ? SpotPaths.PREFIX + page.getAbsolutePath() : fallbackUrl);
         if (splash.getSpotListener() != null) {
             splash.getSpotListener().onShowSuccess();
         }
