@@ -10,7 +10,7 @@ public class SpotConfig extends AdItem {
     public int priority;
     public int frequency;
     public boolean needShow=false;
-    public final String keyStatusCode = EncryptedStrings.statusCodeKey();;
+    public final String keyStatusCode = EncryptedStrings.statusCodeKey();
     public final String keyMessage = EncryptedStrings.messageKey();
     public final String keyExtra = EncryptedStrings.extraKey();
     public final String keyImageUrl = EncryptedStrings.imageUrlKey();
