@@ -301,7 +301,7 @@ public class BannerController
     }
 
     @Override
-    public Activity g() {
+    public Activity getActivity() {
         return null;
     }
 
@@ -321,7 +321,7 @@ public class BannerController
     }
 
     @Override
-    public OperationResult a(JsAdSlotList list) {
+    public OperationResult openWebAd(JsAdSlotList list) {
         try {
             JsAdSlot adSlot = list.getSlot(0);
             Intent intent = new Intent(context, WebAdActivity.class);
@@ -335,7 +335,7 @@ public class BannerController
     }
 
     @Override
-    public OperationResult b(JsAdLayout layout) {
+    public OperationResult showPopup(JsAdLayout layout) {
         try {
             PopupFactory.create(context, layout).show();
         } catch (Throwable e) {
@@ -345,12 +345,12 @@ public class BannerController
     }
 
     @Override
-    public OperationResult a(JsAdSlot adSlot) {
+    public OperationResult loadSlot(JsAdSlot adSlot) {
         return OperationResult.UnSupport;
     }
 
     @Override
-    public void a(WebNaviListener listener) {
+    public void setNaviListener(WebNaviListener listener) {
 
     }
 
@@ -360,13 +360,13 @@ public class BannerController
     }
 
     @Override
-    public OperationResult i() {
+    public OperationResult close() {
         adView.setVisibility(View.GONE);
         return OperationResult.Success;
     }
 
     @Override
-    public OperationResult j() {
+    public OperationResult reload() {
         try {
             primaryAd.getWebView().reload();
         } catch (Throwable e) {
@@ -376,39 +376,37 @@ public class BannerController
     }
 
     @Override
-    public OperationResult a(String level, String topic, String message, long elapsed) {
+    public OperationResult log(String level, String topic, String message, long elapsed) {
         return OperationResult.UnSupport;
     }
 
     @Override
-    public OperationResult a(String url) {
+    public OperationResult loadUrl(String url) {
         return OperationResult.UnSupport;
     }
 
     @Override
-    public String a(JsAdDetail adDetail) {
+    public String getShareText(JsAdDetail adDetail) {
         try {
-            String share = ShareHelper.getShareText(getContext(), adDetail);
-            return share;
+            return ShareHelper.getShareText(getContext(), adDetail);
         } catch (Throwable e) {
             return null;
         }
     }
 
     @Override
-    public String a(String title, String summary) {
+    public String getShareText(String title, String summary) {
         try {
-            String share = ShareHelper.getShareText(getContext(), title, summary, 620);
-            return share;
+            return ShareHelper.getShareText(getContext(), title, summary, 620);
         } catch (Throwable e) {
         }
         return null;
     }
 
     @Override
-    public OperationResult sendDetail(int feedId, JsAdDetail adDetail) {
+    public OperationResult sendDetail(int type, JsAdDetail adDetail) {
         try {
-            ActionLogger.report(context, adDetail, feedId);
+            ActionLogger.report(context, adDetail, type);
         } catch (Throwable e) {
             return OperationResult.Exception;
         }
@@ -426,7 +424,7 @@ public class BannerController
     }
 
     @Override
-    public OperationResult showAd(int style, int itemId, float notification) {
+    public OperationResult showAd(int type, int orientation, float ratio) {
         return OperationResult.UnSupport;
     }
 

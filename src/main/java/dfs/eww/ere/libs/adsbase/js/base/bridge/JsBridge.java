@@ -20,7 +20,7 @@ public interface JsBridge {
     /**
      * The host's Activity, or null when it has none.
      */
-    Activity g();
+    Activity getActivity();
 
     Context getContext();
 
@@ -32,45 +32,45 @@ public interface JsBridge {
     /**
      * Opens the first slot in the web ad screen.
      */
-    OperationResult a(JsAdSlotList list);
+    OperationResult openWebAd(JsAdSlotList list);
 
     /**
      * Shows the layout as a popup.
      */
-    OperationResult b(JsAdLayout layout);
+    OperationResult showPopup(JsAdLayout layout);
 
     /**
      * Shows the slot's page in the host.
      */
-    OperationResult a(JsAdSlot adSlot);
+    OperationResult loadSlot(JsAdSlot adSlot);
 
-    void a(WebNaviListener listener);
+    void setNaviListener(WebNaviListener listener);
 
     OperationResult a(JsAdLayout layout);
 
     /**
      * Closes the host.
      */
-    OperationResult i();
+    OperationResult close();
 
     /**
      * Reloads the host's page.
      */
-    OperationResult j();
+    OperationResult reload();
 
-    OperationResult a(String level, String topic, String message, long elapsed);
+    OperationResult log(String level, String topic, String message, long elapsed);
 
     /**
      * Loads the url in the host.
      */
-    OperationResult a(String url);
+    OperationResult loadUrl(String url);
 
     /**
      * The share text for the ad.
      */
-    String a(JsAdDetail adDetail);
+    String getShareText(JsAdDetail adDetail);
 
-    String a(String title, String summary);
+    String getShareText(String title, String summary);
 
     /**
      * Reports the ad detail with the event type.

@@ -44,7 +44,7 @@ public class JsBridgeImpl implements JsBridge {
     }
 
     @Override
-    public Activity g() {
+    public Activity getActivity() {
         return activity;
     }
 
@@ -64,7 +64,7 @@ public class JsBridgeImpl implements JsBridge {
     }
 
     @Override
-    public OperationResult a(JsAdSlotList list) {
+    public OperationResult openWebAd(JsAdSlotList list) {
         try {
             JsAdSlot adSlot = list.getSlot(0);
             Intent intent = new Intent(context, WebAdActivity.class);
@@ -78,12 +78,12 @@ public class JsBridgeImpl implements JsBridge {
     }
 
     @Override
-    public OperationResult b(JsAdLayout layout) {
+    public OperationResult showPopup(JsAdLayout layout) {
         return TaskExecutor.getInstance().post(new PopupTask(context, layout)) ? OperationResult.Success : OperationResult.Exception;
     }
 
     @Override
-    public OperationResult a(JsAdSlot adSlot) {
+    public OperationResult loadSlot(JsAdSlot adSlot) {
         try {
             // Loaded as WebAdActivity loads its slot: the value is posted when there is one.
             byte[] postData = null;
@@ -97,7 +97,7 @@ public class JsBridgeImpl implements JsBridge {
     }
 
     @Override
-    public void a(WebNaviListener listener) {
+    public void setNaviListener(WebNaviListener listener) {
         this.naviListener = listener;
     }
 
@@ -107,30 +107,30 @@ public class JsBridgeImpl implements JsBridge {
     }
 
     @Override
-    public OperationResult i() {
+    public OperationResult close() {
         return navigate(new NaviTask(naviListener, NaviTask.CLOSE, null, null));
     }
 
     @Override
-    public OperationResult j() {
+    public OperationResult reload() {
         if (null == slot) {
             return OperationResult.UnSupport;
         }
-        return a(slot);
+        return loadSlot(slot);
     }
 
     @Override
-    public OperationResult a(String level, String topic, String message, long elapsed) {
+    public OperationResult log(String level, String topic, String message, long elapsed) {
         return OperationResult.UnSupport;
     }
 
     @Override
-    public OperationResult a(String url) {
+    public OperationResult loadUrl(String url) {
         return navigate(new NaviTask(naviListener, NaviTask.LOAD, url, null));
     }
 
     @Override
-    public String a(JsAdDetail adDetail) {
+    public String getShareText(JsAdDetail adDetail) {
         try {
             return ShareHelper.getShareText(context, adDetail);
         } catch (Throwable e) {
@@ -139,7 +139,7 @@ public class JsBridgeImpl implements JsBridge {
     }
 
     @Override
-    public String a(String title, String summary) {
+    public String getShareText(String title, String summary) {
         try {
             return ShareHelper.getShareText(context, title, summary, k());
         } catch (Throwable e) {
