@@ -6,24 +6,24 @@ import org.json.JSONObject;
 
 public class JsAdDetail {
 
-    private String extras;
+    private String name;
     private String description;
     private String packageName;
     private int flags;
     private int versionCode;
     private String downloadUrl;
-    private JSONObject extras2;
+    private JSONObject extras;
 
     public JSONObject getExtras() {
-        return extras2;
+        return extras;
     }
 
     public void setExtras(final JSONObject extras) {
-        this.extras2 = extras;
+        this.extras = extras;
     }
 
     public void setName(final String name) {
-        extras = StringUtils.normalize(name);
+        this.name = StringUtils.normalize(name);
     }
 
     public void setVersionCode(final int versionCode) {
@@ -31,7 +31,7 @@ public class JsAdDetail {
     }
 
     public String getName() {
-        return extras;
+        return name;
     }
 
     public void setPackageName(final String packageName) {
@@ -52,10 +52,10 @@ public class JsAdDetail {
 
     public String getExtra(final int index) {
         try {
-            if (extras2 == null) {
+            if (extras == null) {
                 return null;
             }
-            return JsonUtils.getString(extras2, "" + index, "");
+            return JsonUtils.getString(extras, "" + index, "");
         } catch (final Exception ex) {
             return null;
         }
@@ -83,10 +83,10 @@ public class JsAdDetail {
             final JSONObject json = new JSONObject(jsonString);
             downloadUrl = JsonUtils.getString(json, "", (String) null);
             description = JsonUtils.getString(json, "", (String) null);
-            extras = JsonUtils.getString(json, "", (String) null);
+            name = JsonUtils.getString(json, "", (String) null);
             packageName = JsonUtils.getString(json, "", (String) null);
             versionCode = JsonUtils.getInt(json, "", 0);
-            extras2 = JsonUtils.parse(JsonUtils.getString(json, "", (String) null));
+            extras = JsonUtils.parse(JsonUtils.getString(json, "", (String) null));
             flags = JsonUtils.getInt(json, "", 0);
         } catch (final Throwable ex) {
         }
@@ -101,7 +101,7 @@ public class JsAdDetail {
     }
 
     public boolean isValid() {
-        if (extras == null) {
+        if (name == null) {
             return false;
         }
 
@@ -121,11 +121,11 @@ public class JsAdDetail {
             final JSONObject json = new JSONObject();
             JsonUtils.put(json, "", downloadUrl);
             JsonUtils.put(json, "", description);
-            JsonUtils.put(json, "", extras);
+            JsonUtils.put(json, "", name);
             JsonUtils.put(json, "", packageName);
             JsonUtils.put(json, "", versionCode);
-            if (extras2 != null) {
-                JsonUtils.put(json, "", extras2.toString());
+            if (extras != null) {
+                JsonUtils.put(json, "", extras.toString());
             }
             JsonUtils.put(json, "", flags);
             return json.toString();
