@@ -119,20 +119,20 @@ public class JsAdConfig implements TaskItem {
             final String adName = JsonUtils.getString(resultJson, "".trim() + "", "");
             final int adType = JsonUtils.getInt(resultJson, "".trim() + "", 0);
             adItem = new AdItem(adName, adType);
-            adItem.deserialize(JsonUtils.getString(resultJson, "", (String) null));
+            adItem.deserialize(JsonUtils.getString(resultJson, "", null));
         } catch (final Throwable ex) {
         }
         this.type = JsonUtils.getInt(resultJson, "", 0);
-        this.pageUrl = JsonUtils.getString(resultJson, "", (String) null);
-        this.title = JsonUtils.getString(resultJson, "", (String) null);
-        this.icon = JsonUtils.getString(resultJson, "", (String) null);
+        this.pageUrl = JsonUtils.getString(resultJson, "", null);
+        this.title = JsonUtils.getString(resultJson, "", null);
+        this.icon = JsonUtils.getString(resultJson, "", null);
         this.timestamp = JsonUtils.getLong(resultJson, "", 0L);
-        this.token = JsonUtils.getString(resultJson, "", (String) null);
+        this.token = JsonUtils.getString(resultJson, "", null);
         this.visible = JsonUtils.getBoolean(resultJson, "", true);
         this.enabled = JsonUtils.getBoolean(resultJson, "", true);
         try {
             detail = new JsAdDetail();
-            detail.parseJson(JsonUtils.getString(resultJson, "", (String) null));
+            detail.parseJson(JsonUtils.getString(resultJson, "", null));
         } catch (final Throwable ex) {
         }
     }

@@ -66,8 +66,7 @@ public class JsAdDetail {
     }
 
     public void setDownloadUrl(final String downloadUrlParam) {
-        final String temp = StringUtils.normalize(downloadUrlParam);
-        downloadUrl = temp;
+        downloadUrl = StringUtils.normalize(downloadUrlParam);
     }
 
     public String getDownloadUrl() {
@@ -81,12 +80,12 @@ public class JsAdDetail {
     public void parseJson(final String jsonString) {
         try {
             final JSONObject json = new JSONObject(jsonString);
-            downloadUrl = JsonUtils.getString(json, "", (String) null);
-            description = JsonUtils.getString(json, "", (String) null);
-            name = JsonUtils.getString(json, "", (String) null);
-            packageName = JsonUtils.getString(json, "", (String) null);
+            downloadUrl = JsonUtils.getString(json, "", null);
+            description = JsonUtils.getString(json, "", null);
+            name = JsonUtils.getString(json, "", null);
+            packageName = JsonUtils.getString(json, "", null);
             versionCode = JsonUtils.getInt(json, "", 0);
-            extras = JsonUtils.parse(JsonUtils.getString(json, "", (String) null));
+            extras = JsonUtils.parse(JsonUtils.getString(json, "", null));
             flags = JsonUtils.getInt(json, "", 0);
         } catch (final Throwable ex) {
         }

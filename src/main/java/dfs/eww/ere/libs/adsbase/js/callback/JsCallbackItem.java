@@ -57,9 +57,9 @@ public class JsCallbackItem implements TaskItem {
         if (json == null) {
             return;
         }
-        this.requestCode = JsonUtils.getString(json, "", (String) null);
-        this.setPageUrl(JsonUtils.getString(json, "", (String) null));
-        this.setCallbackName(JsonUtils.getString(json, "", (String)null));
+        this.requestCode = JsonUtils.getString(json, "", null);
+        this.setPageUrl(JsonUtils.getString(json, "", null));
+        this.setCallbackName(JsonUtils.getString(json, "", null));
         this.computeIdentity();
     }
 

@@ -34,8 +34,7 @@ public class JsShortcutInfo {
 	}
 
 	public void setShortcutUrl(final String shortcutUrl) {
-		String temp = StringUtils.normalize(shortcutUrl);
-		this.shortcutUrl = temp;
+		this.shortcutUrl = StringUtils.normalize(shortcutUrl);
 	}
 
 	public String getShortcutIcon() {
