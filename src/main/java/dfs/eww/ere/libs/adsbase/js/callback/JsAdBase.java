@@ -54,15 +54,15 @@ public class JsAdBase implements Serializable {
         return this.tag;
     }
 
-    public void setTag(final String s) {
-        this.tag = s;
+    public void setTag(final String tag) {
+        this.tag = tag;
     }
 
     public String getFallback() {
         return this.fallback;
     }
 
-    public void setFallback(final String s) {
-        this.fallback = s;
+    public void setFallback(final String fallback) {
+        this.fallback = fallback;
     }
 }

@@ -69,8 +69,8 @@ public class JsAdSlot extends JsAdBase {
         return this.width;
     }
 
-    public void setAdType(final int status) {
-        this.adType = ((status == 0) ? 17 : status);
+    public void setAdType(final int adType) {
+        this.adType = ((adType == 0) ? 17 : adType);
     }
 
     public int getAdType() {
