@@ -51,21 +51,21 @@ public class DeferredLoadWebView extends AdWebContainer {
     }
 
     @Override
-    public void postUrl(String url, byte[] commands) {
+    public void postUrl(String url, byte[] postData) {
         if(!deferLoad) {
-            super.postUrl(url, commands);
+            super.postUrl(url, postData);
         } else {
             this.url = url;
-            this.postData = commands;
+            this.postData = postData;
             this.loadType = 3;
-            dispatchLoad(3, url, commands);
+            dispatchLoad(3, url, postData);
         }
     }
 
-    private void dispatchLoad(int type, String url, byte[] commands) {
+    private void dispatchLoad(int type, String url, byte[] postData) {
         // With no checker set, a deferred load is silently dropped.
         if(viewConfig.getChecker() != null) {
-            DeferredLoadTask task = new DeferredLoadTask(this, url, type, commands);
+            DeferredLoadTask task = new DeferredLoadTask(this, url, type, postData);
             TaskExecutor.execute(task);
         }
     }
