@@ -19,12 +19,12 @@ public class WebViewHost extends RefreshEvent {
      * missing type is passed as null.
      */
     protected PlainWebContainer createContentView(Context context, Object... args) {
-        WebViewOptions o = null;
+        WebViewOptions options = null;
         JsViewData slotData = null;
         JsRequestData requestData = null;
         for(Object arg : args) {
             if(arg instanceof WebViewOptions) {
-                o = (WebViewOptions) arg;
+                options = (WebViewOptions) arg;
             }
             if(arg instanceof JsViewData) {
                 slotData = (JsViewData) arg;
@@ -33,14 +33,12 @@ public class WebViewHost extends RefreshEvent {
                 requestData = (JsRequestData) arg;
             }
         }
-        return new PlainWebContainer(context, o, slotData, requestData);
+        return new PlainWebContainer(context, options, slotData, requestData);
     }
 
     @Override
     protected boolean isScrolledToTop() {
-        // The cast holds because createView always builds a PlainWebContainer.
-        PlainWebContainer webView = (PlainWebContainer) contentView;
-        return webView.getScrollY() == 0 ? true : false;
+        return contentView.getScrollY() == 0;
     }
 
     @Override
