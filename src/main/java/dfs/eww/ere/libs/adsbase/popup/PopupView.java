@@ -39,11 +39,11 @@ public class PopupView extends RelativeLayout implements OnClickListener
     TextView logoView;
     
     
-	public PopupView(Context ctx, PopupInfo i, PopupCallback cb, boolean enableGestures)
+	public PopupView(Context ctx, PopupInfo info, PopupCallback callback, boolean enableGestures)
 	{
 		super(ctx);
-		this.callback = cb;
-		this.info = i;
+		this.callback = callback;
+		this.info = info;
 		buildLayout(ctx);
 		bindInfo();
 		if(enableGestures){
@@ -159,9 +159,8 @@ public class PopupView extends RelativeLayout implements OnClickListener
 			// If styling fails, the plain logo text is shown.
 			logoView.setText(AdsStrings.getLogoText());
 		}
-		final int width = w;
 		logoView.getViewTreeObserver().addOnGlobalLayoutListener
-				(new BackgroundLayoutListener(this, width));
+				(new BackgroundLayoutListener(this, w));
 		lp = new RelativeLayout.LayoutParams
 				(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(DisplayUtils.dpToPx(ctx, 5), 0, 0, 0);
