@@ -48,7 +48,7 @@ public class SystemBarTint {
     private View statusBarView;
     private View navBarView;
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public SystemBarTint(Activity ctx){
         Window win = ctx.getWindow();
         ViewGroup decorView = (ViewGroup)win.getDecorView();

@@ -47,7 +47,7 @@ public class LoadingView extends LinearLayout {
         shapeDrawable.getPaint().setColor(backgroundColor);
         // setBackground exists from API 16. Older versions use the deprecated call, which is why
         // deprecation warnings are suppressed.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackgroundDrawable(shapeDrawable);
         } else {
             this.setBackground(shapeDrawable);
@@ -70,7 +70,7 @@ public class LoadingView extends LinearLayout {
 
     public void startLoadingAnimation() {
         // ValueAnimator needs API 11. Below that the text stays without a percentage.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         // The animator is created once and reused. It runs a single 10-second pass that slows
@@ -90,7 +90,7 @@ public class LoadingView extends LinearLayout {
     }
 
     public void stopLoadingAnimation() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         if (null == progressAnimator) {

@@ -18,7 +18,7 @@ class ProgressTextUpdater implements ValueAnimator.AnimatorUpdateListener {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 int value = Integer.valueOf(valueAnimator.getAnimatedValue().toString());
                 // the shown percentage never reaches 100
                 this.owner.messageView.setText(String.format("%s %d%%", LoadingView.loadingText, Math.min(99, value)));
