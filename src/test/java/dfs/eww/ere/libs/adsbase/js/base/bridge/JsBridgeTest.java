@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Issue 11: ad pages call the SDK through the web view's JavaScript interface, and the SDK's
+ * Ad pages call the SDK through the web view's JavaScript interface, and the SDK's
  * events reach the page that registered. Every key of the page protocol is hidden (""), so each
  * answer keeps only its last value.
  */
