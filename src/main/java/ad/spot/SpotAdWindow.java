@@ -403,11 +403,11 @@ public class SpotAdWindow {
                 closeParams.rightMargin = -closeButtonOverhang;
                 this.closeButton.setLayoutParams(closeParams);
                 this.closeButton.setOnClickListener(this.clickListener);
-                // The window matches its parent, is translucent (-2) and centred (17). Flags 42
+                // The window matches its parent, is transparent (-2) and centred (17). Flags 42
                 // combine DIM_BEHIND, NOT_FOCUSABLE and NOT_TOUCH_MODAL, and the dim is 0.7.
                 this.windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 this.windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                this.windowParams.format = PixelFormat.TRANSLUCENT;
+                this.windowParams.format = PixelFormat.TRANSPARENT;
                 this.windowParams.gravity = Gravity.CENTER;
                 try {
                     this.windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
