@@ -4,17 +4,17 @@ import dfs.eww.ere.libs.thread.pool.NamedThreadFactory;
 import dfs.eww.ere.libs.thread.pool.ThreadPool;
 
 /**
- * Thread pool whose factory is built from the constant 5 and the constructor's text.
+ * Thread pool whose threads have the normal priority and the given name.
  */
 public class NamedThreadPool extends ThreadPool {
-	private String text;
+	private String name;
 
-	public NamedThreadPool(String text) {
-		this.text = text;
+	public NamedThreadPool(String name) {
+		this.name = name;
 	}
 
 	@Override
 	public NamedThreadFactory createFactory() {
-		return new NamedThreadFactory(Thread.NORM_PRIORITY, text);
+		return new NamedThreadFactory(Thread.NORM_PRIORITY, name);
 	}
 }
